@@ -1,0 +1,46 @@
+package com.calririx.icinestar.data.source.remote;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.calririx.icinestar.data.models.remote.SaxGallery;
+
+import java.util.ArrayList;
+
+public class HasGalleryAsync extends AsyncTask<String, String, Boolean> {
+    private final Context context;
+    private final Callback callback;
+
+    public HasGalleryAsync(Context context, Callback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        callback.onStarted();
+    }
+
+    @Override
+    protected Boolean doInBackground(String... strings) {
+        String filmOID = strings[0];
+        SaxGallery saxGallery = new SaxGallery(context);
+        ArrayList<?> images = (ArrayList<?>) saxGallery.parse(filmOID);
+        return images.size() > 0;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean s) {
+        super.onPostExecute(s);
+        callback.onFinished();
+        callback.onCheckComplete(s);
+    }
+
+
+    public interface Callback {
+        void onStarted();
+        void onCheckComplete(boolean hasGallery);
+        void onFinished();
+    }
+}
