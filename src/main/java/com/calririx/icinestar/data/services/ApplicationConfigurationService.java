@@ -64,7 +64,7 @@ public class ApplicationConfigurationService {
       protected String doInBackground(String... f_url) {
          configurationDownloading = true;
          try {
-            HttpGet GETRequest = new HttpGet("https://www.movies.example/services/mobile/_v2.3/appconfig.aspx");
+            HttpGet GETRequest = new HttpGet(System.getProperty("appconfig.url", "https://www.movies.example/services/mobile/_v2.3/appconfig.aspx"));
             HttpResponse responseGET = ((HttpClient) SplashActivity.getHttpclient()).execute(GETRequest);
             HttpEntity resEntity = responseGET.getEntity();
             InputStream inputStream = resEntity.getContent();

@@ -111,6 +111,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     @BindView(R.id.edittext_email)
     public EditText editTextEmail;
 
+    @BindView(R.id.textview_newsletter) public TextView textViewNewsletter;
     @BindView(R.id.radiogroup_newsletter)
     public RadioGroup radioGroupNewsletter;
     @BindView(R.id.radiobutton_newsletter_da)
