@@ -501,14 +501,16 @@ final class Ticketing {
         if (byCard && r.p("hash").isEmpty()) return sjedala("Plaćanje karticom nije potvrđeno.");
         String refusal = byCard || (Long) total == 0 ? null : cardRefusal(acc, (Long) total);
         if (refusal != null) return sjedala(refusal);
+        String pickup;
+        do {
+            pickup = String.format("9%09d", random.nextInt(1000000000));
+        } while (findPending(pickup) != null);
+        o.pickup = pickup;
         o.pending = true;
         o.starsClub = !byCard;
         o.total = (Long) total;
         o.pointsTickets = points;
         o.bonusTickets = tickets;
-        do {
-            o.pickup = String.format("9%09d", random.nextInt(1000000000));
-        } while (findPending(o.pickup) != null);
         o.payment = byCard ? payments.getOrDefault(order, "Kartica") : o.total > 0 ? "Klub kartica" : "Bonus";
         o.transaction = byCard ? order : "T" + nextTransaction++;
         if (s != null) {
