@@ -90,7 +90,7 @@ public class DirectionsActivity extends Activity {
 
                     @Override
                     public void onError(String message) {
-                        showError(message);
+                        runOnUiThread(() -> showError(message));
                     }
 
                     @Override
