@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.data.utils.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
 
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +61,21 @@ public abstract class AppHost {
         instance.setAccessible(true);
         instance.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        Field instance = ApplicationConfigurationService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Serves the config value, then starts the app's config download again as a new process does. */
+    public static void serveConfig(String key, String value) throws Exception {
+        server.setConfig(key, value);
+        settle();
+        new AppHost() {}.endProcess();
+        ApplicationConfigurationService.getInstance().downloadData(context());
     }
 
     public static Context context() {

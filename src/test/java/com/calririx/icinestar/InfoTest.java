@@ -325,12 +325,6 @@ public class InfoTest extends AppHost {
      * Serves the config value, and lets the app download the config again as at its process start: the application
      * of this test started its download before the test could change the config.
      */
-    private static void serveConfig(String key, String value) {
-        server.setConfig(key, value);
-        settle();
-        ApplicationConfigurationService.getInstance().downloadData(context());
-    }
-
     private static android.app.Application application() {
         return (android.app.Application) context();
     }

@@ -32,7 +32,7 @@ public class StartTest extends AppHost {
 
     @Test
     public void invalidConfigKeepsTheSplashScreen() throws Exception {
-        server.setConfig("_traileri", "");
+        serveConfig("_traileri", "");
         try {
             Activity splash = launch();
             assertNull(shadowOf(splash).getNextStartedActivity());
