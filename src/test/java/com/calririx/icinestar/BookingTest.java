@@ -226,7 +226,9 @@ public class BookingTest extends AppHost {
         assertFalse(login.isFinishing());
         assertNull(MainActivity.user);
 
-        // back on the ticket count screen with the refused login's result
+        // the user gives up: back on the ticket count screen with the refused login's result
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
         shadowOf(count).receiveResult(new Intent(count, PrijavaActivity.class), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         settle();
         assertEquals("Neispravni korisnički podaci", ShadowToast.getTextOfLatestToast());
