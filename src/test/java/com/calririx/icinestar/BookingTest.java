@@ -31,6 +31,8 @@ import com.calririx.icinestar.presentation.utils.Router;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -336,6 +338,14 @@ public class BookingTest extends AppHost {
         OdabirSjedalaActivity map = follow(count);
         String next = playPage(map.wvDvorana)[1];
         assertTrue(Collections.disjoint(Arrays.asList(seats.split(",")), Arrays.asList(next.split(","))));
+    }
+
+    @Test
+    public void theResetAfterAReservationReachesTheOpenHomeScreen() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.bLogedIn = true;
+        home.newIntent(new Intent(home.get(), MainActivity.class).putExtra("RESET", true));
+        assertFalse(MainActivity.bLogedIn);
     }
 
     @Test

@@ -188,6 +188,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Dial
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("RESET", false))
+            Reset();
+    }
+
+    @Override
     protected void onResume() {
 
         super.onResume();
