@@ -211,6 +211,7 @@ public class StavkaAdapter extends BaseAdapter implements Filterable {
 
             @Override
             public void onDeleteComplete(boolean resultOK) {
+                if (resultOK) items.remove(s);
                 handleDeleteResult(resultOK, s.getResNumPickupCode(), s.getPerformance_oid());
             }
 
