@@ -3,21 +3,27 @@ package com.calririx.icinestar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.calririx.icinestar.data.utils.DatabaseHelper;
 import com.calririx.icinestar.presentation.activities.BarcodeActivity;
+import com.calririx.icinestar.presentation.activities.EpayActivity;
+import com.calririx.icinestar.presentation.activities.KupovinaRezervacija;
 import com.calririx.icinestar.presentation.activities.MainActivity;
 import com.calririx.icinestar.presentation.activities.MojICineStarActivity;
 import com.calririx.icinestar.presentation.activities.OdabirCentraActivity;
@@ -25,6 +31,7 @@ import com.calririx.icinestar.presentation.activities.PrijavaActivity;
 import com.calririx.icinestar.presentation.activities.RegistrationPreviewActivity;
 import com.calririx.icinestar.presentation.activities.RezervacijeIKupovinaActivity;
 import com.calririx.icinestar.presentation.activities.RezervacijeInfoActivity;
+import com.calririx.icinestar.presentation.utils.EpayAndroidJavaScriptInterface;
 import com.calririx.icinestar.presentation.views.viewholders.StavkaViewHolder;
 
 import java.io.File;
@@ -43,7 +50,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppHost {
 
@@ -86,6 +95,7 @@ public class AccountTest extends AppHost {
             RadioButton centre = (RadioButton) centres.radioGroupCentri.getChildAt(i);
             if (centre.getText().toString().trim().equals(name)) click(centre);
         }
+        shadowOf(centres).getNextStartedActivity(); // the film list, which the test leaves
     }
 
     /** A screening at Zagreb Branimir tomorrow (Dvorana 1, 6,50 EUR a ticket). */
@@ -124,9 +134,51 @@ public class AccountTest extends AppHost {
     private static List<StavkaViewHolder> rows(RezervacijeIKupovinaActivity list) {
         List<StavkaViewHolder> rows = new ArrayList<>();
         ListAdapter adapter = list.listViewStavke.getAdapter();
-        for (int i = list.listViewStavke.getHeaderViewsCount(); i < adapter.getCount(); i++)
+        for (int i = list.listViewStavke.getHeaderViewsCount(); adapter != null && i < adapter.getCount(); i++)
             rows.add((StavkaViewHolder) adapter.getView(i, null, list.listViewStavke).getTag());
         return rows;
+    }
+
+    private static StavkaViewHolder row(RezervacijeIKupovinaActivity list, String number) {
+        for (StavkaViewHolder row : rows(list))
+            if (row.textViewPickupBroj.getText().toString().endsWith(" " + number)) return row;
+        throw new AssertionError("no row for " + number);
+    }
+
+    private static boolean rowsShow(RezervacijeIKupovinaActivity list, String number) {
+        for (StavkaViewHolder row : rows(list))
+            if (row.textViewPickupBroj.getText().toString().endsWith(" " + number)) return true;
+        return false;
+    }
+
+    /** The flag of the item stored under the reservation number or pickup code, null if none. */
+    private static String storedFlag(String number) {
+        return DatabaseUtils.stringForQuery(DatabaseHelper.getInstance(context()).getReadableDatabase(),
+                "select ifnull((select flag from stavke where resNumPickupCode = ?), null)", new String[]{number});
+    }
+
+    /** Opens the buy screen of the reservation from its row in the list, at Zagreb Branimir. */
+    private static KupovinaRezervacija buyScreen(String user, String password, String number) throws Exception {
+        Activity home = launchHome();
+        chooseCentre("Zagreb Branimir");
+        RezervacijeIKupovinaActivity list = reservations(home, user, password);
+        click(row(list, number).buttonKupiIskoristeno);
+        return follow(list);
+    }
+
+    /**
+     * Plays the browser on the payment page: fetches the page the WebView was given and makes the call it makes into
+     * the app; with a result code, the page's call with that code instead (a paid answer is "000"). Gives the page.
+     */
+    private static String payPage(EpayActivity epay, String code) throws Exception {
+        String url = shadowOf(epay.wv).getLastLoadedUrl();
+        String page = get(url.substring(server.base().length()), "");
+        Matcher call = Pattern.compile("android\\.EpayResult\\('([^']*)'\\)").matcher(page);
+        assertTrue(call.find());
+        String answer = code == null ? call.group(1) : code + call.group(1).substring(call.group(1).indexOf(':')).replace(":-:-", ":4111xxxx1111:a1b2c3");
+        ((EpayAndroidJavaScriptInterface) shadowOf(epay.wv).getJavascriptInterface("android")).EpayResult(answer);
+        settle();
+        return page;
     }
 
     /** Logs in from the account hub's reservations button, and opens the list. */
@@ -184,29 +236,100 @@ public class AccountTest extends AppHost {
         chooseCentre("Zagreb Branimir");
 
         RezervacijeIKupovinaActivity list = reservations(home, "100200300", "123456");
-        List<StavkaViewHolder> rows = rows(list);
-        assertEquals(1, rows.size());
-        assertEquals("Tiha rijeka", rows.get(0).textViewFilmTitle.getText().toString());
-        assertEquals("Broj rezervacije: " + reserved, rows.get(0).textViewPickupBroj.getText().toString());
-        assertEquals(2, DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(context()).getReadableDatabase(), "stavke"));
-        click(rows.get(0).rootLayout);
+        assertEquals("Tiha rijeka", row(list, reserved).textViewFilmTitle.getText().toString());
+        assertEquals("Broj rezervacije: " + reserved, row(list, reserved).textViewPickupBroj.getText().toString());
+        assertEquals("0", storedFlag(reserved));
+        assertEquals("1", storedFlag(bought));
+        click(row(list, reserved).rootLayout);
         assertTrue(follow(list) instanceof RezervacijeInfoActivity);
 
         click(list.btnKupljeno);
-        rows = rows(list);
-        assertEquals("Web kod: " + bought, rows.get(0).textViewPickupBroj.getText().toString());
-        click(rows.get(0).rootLayout);
+        assertEquals("Web kod: " + bought, row(list, bought).textViewPickupBroj.getText().toString());
+        click(row(list, bought).rootLayout);
         assertTrue(follow(list) instanceof BarcodeActivity);
 
         click(list.btnIskoristeno);
         assertEquals(View.VISIBLE, list.textViewEmptyList.getVisibility());
 
         click(list.btnRezervirano);
-        rows = rows(list);
-        rows.get(0).rootLayout.performLongClick();
+        row(list, reserved).rootLayout.performLongClick();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertFalse(get("compeso.aspx?a=rezervacije&user=100200300", "").contains(reserved));
-        assertEquals(1, DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(context()).getReadableDatabase(), "stavke"));
-        assertEquals(0, rows(list).size());
+        assertNull(storedFlag(reserved));
+        assertFalse(rowsShow(list, reserved));
+    }
+
+    @Test
+    public void reservationDetailShowsItAndDeleteFreesItsSeats() throws Exception {
+        String number = book("ana.horvat", "Kino2024", tomorrowAtBranimir(), false);
+        Activity home = launchHome();
+        chooseCentre("Zagreb Branimir");
+        RezervacijeIKupovinaActivity list = reservations(home, "100200300", "123456");
+        click(row(list, number).rootLayout);
+        RezervacijeInfoActivity info = follow(list);
+        assertEquals("Tiha rijeka", info.tvFilmTitle.getText().toString());
+        assertEquals(number, info.tvSjedalo.getText().toString());
+        assertEquals("2", info.tvBrojUlaznica.getText().toString());
+        assertTrue(info.tvAuditorium.getText().toString().startsWith("Dvorana 1, red "));
+
+        click(info.findViewById(R.id.btnObrisiRezervaciju));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(get("compeso_android.aspx?a=sjedala&predstava=" + tomorrowAtBranimir(), "").contains(">" + number + "<"));
+        assertNull(storedFlag(number));
+        assertFalse(rowsShow(follow(info), number));
+    }
+
+    @Test
+    public void buyReservationWithStarsClubCardAndABonusTicket() throws Exception {
+        String number = book("ana.horvat", "Kino2024", tomorrowAtBranimir(), false);
+        KupovinaRezervacija buy = buyScreen("100200300", "123456", number);
+        TextView price = buy.findViewById(R.id.tvCijena);
+        assertEquals("13,00 €", price.getText().toString());
+        click(buy.findViewById(R.id.ivPlusUlaznice));
+        assertEquals("6,50 €", price.getText().toString());
+        Spinner payment = buy.findViewById(R.id.spinnerVrstaPlacanja);
+        assertEquals("Stars Club 2X bonus kartica", payment.getSelectedItem());
+
+        click(buy.findViewById(R.id.btnRezerviraj));
+        Intent barcode = shadowOf(buy).getNextStartedActivity();
+        assertEquals(BarcodeActivity.class.getName(), barcode.getComponent().getClassName());
+        String pickup = barcode.getStringExtra("PickUpCode");
+        assertEquals("1", storedFlag(pickup));
+        assertTrue(get("compeso.aspx?a=rezervacije&user=100200300", "").contains("<resNum>" + pickup + "</resNum>"));
+    }
+
+    @Test
+    public void buyReservationByCardGoesThroughThePaymentPage() throws Exception {
+        String number = book("ana.horvat", "Kino2024", tomorrowAtBranimir(), false);
+        KupovinaRezervacija buy = buyScreen("100200300", "123456", number);
+        Spinner payment = buy.findViewById(R.id.spinnerVrstaPlacanja);
+        payment.setSelection(1);
+        settle();
+        assertEquals("MasterCard", payment.getSelectedItem());
+
+        click(buy.findViewById(R.id.btnRezerviraj));
+        EpayActivity epay = follow(buy);
+        String page = payPage(epay, null);
+        assertTrue(page.contains("Transakcija je odbijena"));
+        assertEquals("Greška kod e-pay plaćanja: '05'", ShadowToast.getTextOfLatestToast());
+        assertTrue(epay.isFinishing());
+        assertEquals("0", storedFlag(number));
+
+        click(buy.findViewById(R.id.btnRezerviraj));
+        epay = follow(buy);
+        payPage(epay, "000");
+        Intent barcode = shadowOf(epay).getNextStartedActivity();
+        assertEquals(BarcodeActivity.class.getName(), barcode.getComponent().getClassName());
+        assertEquals("1", storedFlag(barcode.getStringExtra("PickUpCode")));
+    }
+
+    @Test
+    public void starsClubCardWithoutCreditCannotPay() throws Exception {
+        String number = book("100200399", "111111", tomorrowAtBranimir(), false);
+        KupovinaRezervacija buy = buyScreen("100200399", "111111", number);
+        click(buy.findViewById(R.id.btnRezerviraj));
+        assertEquals("Plaćanje sa Vašom Stars Club 2x bonus karticom nije moguće.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(buy).getNextStartedActivity());
+        assertEquals("0", storedFlag(number));
     }
 }
