@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.database.DatabaseUtils;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -24,10 +25,17 @@ import com.calririx.icinestar.data.utils.DatabaseHelper;
 import com.calririx.icinestar.presentation.activities.BarcodeActivity;
 import com.calririx.icinestar.presentation.activities.EpayActivity;
 import com.calririx.icinestar.presentation.activities.KupovinaRezervacija;
+import com.calririx.icinestar.presentation.activities.LoyaltyProgramActivity;
 import com.calririx.icinestar.presentation.activities.MainActivity;
 import com.calririx.icinestar.presentation.activities.MojICineStarActivity;
+import com.calririx.icinestar.presentation.activities.MojaCinestarSrijedaActivity;
+import com.calririx.icinestar.presentation.activities.MojaKarticaActivity;
+import com.calririx.icinestar.presentation.activities.NadoplataActivity;
 import com.calririx.icinestar.presentation.activities.OdabirCentraActivity;
 import com.calririx.icinestar.presentation.activities.PrijavaActivity;
+import com.calririx.icinestar.presentation.activities.PrivatnostActivity;
+import com.calririx.icinestar.presentation.activities.PromijeniPinActivity;
+import com.calririx.icinestar.presentation.activities.RegistrationActivity;
 import com.calririx.icinestar.presentation.activities.RegistrationPreviewActivity;
 import com.calririx.icinestar.presentation.activities.RezervacijeIKupovinaActivity;
 import com.calririx.icinestar.presentation.activities.RezervacijeInfoActivity;
@@ -42,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -179,6 +188,39 @@ public class AccountTest extends AppHost {
         ((EpayAndroidJavaScriptInterface) shadowOf(epay.wv).getJavascriptInterface("android")).EpayResult(answer);
         settle();
         return page;
+    }
+
+    private static void fill(RegistrationActivity form, String user, String password, String confirm, String surname, String name, String email) {
+        form.editTextKorisnickoIme.setText(user);
+        form.editTextLozinka.setText(password);
+        form.editTextLozinkaPotvrdi.setText(confirm);
+        form.editTextPrezime.setText(surname);
+        form.editTextIme.setText(name);
+        form.editTextEmail.setText(email);
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString();
+    }
+
+    private static void changePin(PromijeniPinActivity change, String old, String pin, String confirm) {
+        change.txtStariPIN.setText(old);
+        change.txtNoviPIN.setText(pin);
+        change.txtPotvrdiPIN.setText(confirm);
+        click(change.findViewById(R.id.btnPrijava));
+    }
+
+    /** The login screen as opened anew: logs in and gives the screen, which closes on success. */
+    private static PrijavaActivity logInAgain(String user, String password) throws Exception {
+        PrijavaActivity login = start(new Intent(context(), PrijavaActivity.class));
+        login.editUsername.setText(user);
+        login.editPassword.setText(password);
+        click(login.findViewById(R.id.btnPrijava));
+        return login;
     }
 
     /** Logs in from the account hub's reservations button, and opens the list. */
@@ -331,5 +373,244 @@ public class AccountTest extends AppHost {
         assertEquals("Plaćanje sa Vašom Stars Club 2x bonus karticom nije moguće.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(buy).getNextStartedActivity());
         assertEquals("0", storedFlag(number));
+    }
+
+    @Test
+    public void registerCreatesAnAccountThatCanLogIn() throws Exception {
+        MojICineStarActivity hub = hub(launchHome());
+        click(hub.findViewById(R.id.button_my_data));
+        PrijavaActivity login = follow(hub);
+        click(login.findViewById(R.id.btnRegistracija));
+        RegistrationActivity form = follow(login);
+        assertEquals("Registracija", form.textViewTitle.getText().toString());
+
+        click(form.buttonTOS);
+        Intent terms = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals(server.base() + "iphone.aspx?a=uvjeti", terms.getDataString());
+        click(form.findViewById(R.id.btnPrivola));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(form).getNextStartedActivity().getAction());
+        click(form.findViewById(R.id.button_privacy));
+        assertTrue(follow(form) instanceof PrivatnostActivity);
+
+        fill(form, "maja.novak", "Tajna123", "Tajna123", "Novak", "Maja", "maja@mail.example");
+        click(form.findViewById(R.id.btnSnimi));
+        assertEquals("Uspješno ste se registrirali.", dialogMessage());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        hub = follow(form);
+        click(hub.findViewById(R.id.button_my_data));
+        logIn(hub, "maja.novak", "Tajna123");
+        RegistrationPreviewActivity preview = follow(hub);
+        assertEquals("Novak", preview.textViewPrezime.getText().toString());
+        assertEquals("maja@mail.example", preview.textViewEmail.getText().toString());
+    }
+
+    @Test
+    public void registrationRefusesMissingOrUnconfirmedFieldsAndATakenName() throws Exception {
+        RegistrationActivity form = start(new Intent(context(), RegistrationActivity.class));
+        click(form.findViewById(R.id.btnSnimi));
+        assertNotNull(form.editTextKorisnickoIme.getError());
+        fill(form, "novi", "Tajna123", "Tajna124", "Novak", "Maja", "maja@mail.example");
+        click(form.findViewById(R.id.btnSnimi));
+        assertNotNull(form.editTextLozinkaPotvrdi.getError());
+        fill(form, "novi", "Tajna123", "Tajna123", "Novak", "Maja", "");
+        click(form.findViewById(R.id.btnSnimi));
+        assertNotNull(form.editTextEmail.getError());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        fill(form, "ivo.kos", "Tajna123", "Tajna123", "Novak", "Maja", "maja@mail.example");
+        click(form.findViewById(R.id.btnSnimi));
+        assertEquals("Korisničko ime je zauzeto.", dialogMessage());
+    }
+
+    @Test
+    public void myDataShowsTheCustomerAndEditSavesIt() throws Exception {
+        MojICineStarActivity hub = hub(launchHome());
+        click(hub.findViewById(R.id.button_my_data));
+        logIn(hub, "ivo.kos", "Film123");
+        RegistrationPreviewActivity preview = follow(hub);
+        assertEquals("Kos", preview.textViewPrezime.getText().toString());
+        assertEquals("Vukovarska 5", preview.textViewUlica.getText().toString());
+
+        click(preview.findViewById(R.id.btnSnimi));
+        RegistrationActivity form = follow(preview);
+        assertEquals("Vukovarska 5", form.editTextUlicaBroj.getText().toString());
+        form.editTextUlicaBroj.setText("Poljička 12");
+        click(form.findViewById(R.id.btnSnimi));
+        assertEquals("Promjene su spremljene", dialogTitle());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        preview = follow(form);
+        assertEquals("Poljička 12", preview.textViewUlica.getText().toString());
+        assertEquals("Kos", preview.textViewPrezime.getText().toString());
+    }
+
+    @Test
+    public void myDataOfACardLoginIsSavedWithTheCard() throws Exception {
+        MojICineStarActivity hub = hub(launchHome());
+        click(hub.findViewById(R.id.button_my_data));
+        logIn(hub, "2701000123", "654321");
+        RegistrationPreviewActivity preview = follow(hub);
+        assertEquals("Muško", preview.textViewGender.getText().toString());
+        click(preview.findViewById(R.id.btnSnimi));
+        RegistrationActivity form = follow(preview);
+        form.editTextGrad.setText("Prijedor");
+        click(form.findViewById(R.id.btnSnimi));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Prijedor", ((RegistrationPreviewActivity) follow(form)).textViewGrad.getText().toString());
+    }
+
+    @Test
+    public void myCardShowsNumberBalanceLastUseAndAccounts() throws Exception {
+        MojICineStarActivity hub = hub(launchHome());
+        click(hub.findViewById(R.id.button_my_card));
+        logIn(hub, "100200399", "111111");
+        MojaKarticaActivity card = follow(hub);
+        assertEquals("100200399", card.textViewBrojKartice.getText().toString());
+        assertEquals("100,00 KM", card.textViewStanjeKartice.getText().toString());
+        List<String> shown = visibleTexts(card.layoutData);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Novčani račun:", "100,00", "Bonus ulaznice:", "5", "Bonus bodovi:", "900")));
+        assertEquals(View.GONE, card.buttonNadoplataKartice.getVisibility()); // Banja Luka is in BiH
+    }
+
+    @Test
+    public void changePinLetsOnlyTheNewPinLogIn() throws Exception {
+        MojICineStarActivity hub = hub(launchHome());
+        click(hub.findViewById(R.id.button_my_card));
+        logIn(hub, "2701000123", "654321");
+        MojaKarticaActivity card = follow(hub);
+        click(card.findViewById(R.id.button_change_pin));
+        PromijeniPinActivity change = follow(card);
+        try {
+            changePin(change, "654321", "777888", "777888");
+            assertEquals("PIN je uspješno promijenjen", dialogMessage());
+            assertEquals("777888", PreferenceManager.getDefaultSharedPreferences(context()).getString("Password", ""));
+            assertFalse(logInAgain("2701000123", "654321").isFinishing());
+            assertTrue(logInAgain("2701000123", "777888").isFinishing());
+        } finally {
+            get("compeso_android.aspx?a=promijenipin&user=2701000123&stari=777888&novi=654321", "");
+        }
+    }
+
+    @Test
+    public void changePinNeedsSixDigitsAndTheSamePinTwice() throws Exception {
+        MojICineStarActivity hub = hub(launchHome());
+        click(hub.findViewById(R.id.button_my_card));
+        logIn(hub, "2701000123", "654321");
+        MojaKarticaActivity card = follow(hub);
+        click(card.findViewById(R.id.button_change_pin));
+        PromijeniPinActivity change = follow(card);
+        changePin(change, "654321", "1234", "1234");
+        assertNotNull(change.txtNoviPIN.getError());
+        changePin(change, "654321", "777888", "777889");
+        assertNotNull(change.txtPotvrdiPIN.getError());
+        assertEquals("", element(get("compeso_android.aspx?a=login&user=2701000123&password=654321", ""), "error"));
+    }
+
+    @Test
+    public void changePasswordOfAUserNameLoginHasNoDigitRule() throws Exception {
+        MojICineStarActivity hub = hub(launchHome());
+        click(hub.findViewById(R.id.button_my_data));
+        logIn(hub, "ivo.kos", "Film123");
+        RegistrationPreviewActivity preview = follow(hub);
+        click(preview.findViewById(R.id.btnSnimi));
+        RegistrationActivity form = follow(preview);
+        click(form.buttonLozinka);
+        PromijeniPinActivity change = follow(form);
+        try {
+            changePin(change, "Film123", "Kino", "Kino");
+            assertEquals("PIN je uspješno promijenjen", dialogMessage());
+            assertFalse(logInAgain("ivo.kos", "Film123").isFinishing());
+            assertTrue(logInAgain("ivo.kos", "Kino").isFinishing());
+        } finally {
+            get("compeso_android.aspx?a=promijenilozinku&user=ivo.kos&stara=Kino&nova=Film123", "");
+        }
+    }
+
+    @Test
+    public void topUpPaysOnThePaymentPageAndRaisesTheBalance() throws Exception {
+        Activity home = launchHome();
+        chooseCentre("Zagreb Branimir");
+        MojICineStarActivity hub = hub(home);
+        click(hub.findViewById(R.id.button_my_card));
+        logIn(hub, "2701000123", "654321");
+        MojaKarticaActivity card = follow(hub);
+        assertEquals("5,00 EUR", card.textViewStanjeKartice.getText().toString());
+        click(card.buttonNadoplataKartice);
+        NadoplataActivity topUp = follow(card);
+        topUp.spinIznos.setSelection(1);
+        assertEquals("20.00 EUR", topUp.spinIznos.getSelectedItem());
+
+        click(topUp.findViewById(R.id.btnNadoplati));
+        EpayActivity epay = follow(topUp);
+        assertTrue(payPage(epay, null).contains("Nadoplata kartice 2701000123"));
+        assertEquals("Greška kod e-pay plaćanja: '05'", ShadowToast.getTextOfLatestToast());
+
+        click(topUp.findViewById(R.id.btnNadoplati));
+        payPage(follow(topUp), "000");
+        assertEquals("Transakcija je uspješna", ShadowToast.getTextOfLatestToast());
+        click(hub(home).findViewById(R.id.button_my_card));
+        assertEquals("25,00 EUR", ((MojaKarticaActivity) follow(hub)).textViewStanjeKartice.getText().toString());
+    }
+
+    @Test
+    public void topUpOfALockedCardIsRefusedBeforeThePaymentPage() throws Exception {
+        Activity home = launchHome();
+        chooseCentre("Zagreb Branimir");
+        MojICineStarActivity hub = hub(home);
+        click(hub.findViewById(R.id.button_my_card));
+        logIn(hub, "100200399", "111111");
+        MojaKarticaActivity card = follow(hub);
+        click(card.buttonNadoplataKartice);
+        NadoplataActivity topUp = follow(card);
+        click(topUp.findViewById(R.id.btnNadoplati));
+        EpayActivity epay = follow(topUp);
+        assertEquals("Nije moguće nadoplatiti zaključanu karticu!", ShadowToast.getTextOfLatestToast());
+        assertTrue(epay.isFinishing());
+        assertNull(shadowOf(epay.wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void loyaltyPageLoadsAndHidesTopUpInBiH() throws Exception {
+        Activity home = launchHome();
+        click(home.findViewById(R.id.btnLoyalty));
+        LoyaltyProgramActivity loyalty = follow(home);
+        String url = shadowOf(loyalty.webView).getLastLoadedUrl();
+        assertEquals(server.base() + "iphone.aspx?a=loyalty", url);
+        assertTrue(get(url.substring(server.base().length()), "").contains("Klub vjernosti"));
+        assertEquals(View.GONE, loyalty.buttonNadoplati.getVisibility());
+    }
+
+    @Test
+    public void loyaltyTopUpNeedsALoginWithTheCard() throws Exception {
+        Activity home = launchHome();
+        chooseCentre("Zagreb Branimir");
+        click(home.findViewById(R.id.btnLoyalty));
+        LoyaltyProgramActivity loyalty = follow(home);
+        click(loyalty.buttonNadoplati);
+        logIn(loyalty, "ivo.kos", "Film123");
+        assertEquals("Za nadoplatu računa na kartici potrebno se ulogirati CineStar 2x bonus karticom!!", ShadowToast.getTextOfLatestToast());
+
+        click(loyalty.buttonNadoplati);
+        logIn(loyalty, "100200300", "123456");
+        assertTrue(follow(loyalty) instanceof NadoplataActivity);
+    }
+
+    @Test
+    public void wednesdayPageLoadsAndItsLinksOpenDialerAndMail() throws Exception {
+        Activity home = launchHome();
+        click(home.findViewById(R.id.btnSrijeda));
+        MojaCinestarSrijedaActivity wednesday = follow(home);
+        String url = shadowOf(wednesday.webView).getLastLoadedUrl();
+        assertEquals(server.base() + "iphone.aspx?a=srijeda", url);
+        String page = get(url.substring(server.base().length()), "");
+        assertTrue(page.contains("Moja srijeda"));
+
+        WebViewClient client = shadowOf(wednesday.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(wednesday.webView, "tel:+38516060100");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(wednesday).getNextStartedActivity().getAction());
+        client.shouldOverrideUrlLoading(wednesday.webView, "mailto:srijeda@kino.example");
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(wednesday).getNextStartedActivity().getAction());
     }
 }
