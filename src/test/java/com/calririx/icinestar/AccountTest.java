@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.database.DatabaseUtils;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
@@ -148,22 +148,17 @@ public class AccountTest extends AppHost {
         return rows;
     }
 
+    /** The row showing the reservation number or pickup code, null if none. */
     private static StavkaViewHolder row(RezervacijeIKupovinaActivity list, String number) {
         for (StavkaViewHolder row : rows(list))
             if (row.textViewPickupBroj.getText().toString().endsWith(" " + number)) return row;
-        throw new AssertionError("no row for " + number);
-    }
-
-    private static boolean rowsShow(RezervacijeIKupovinaActivity list, String number) {
-        for (StavkaViewHolder row : rows(list))
-            if (row.textViewPickupBroj.getText().toString().endsWith(" " + number)) return true;
-        return false;
+        return null;
     }
 
     /** The flag of the item stored under the reservation number or pickup code, null if none. */
     private static String storedFlag(String number) {
         return DatabaseUtils.stringForQuery(DatabaseHelper.getInstance(context()).getReadableDatabase(),
-                "select ifnull((select flag from stavke where resNumPickupCode = ?), null)", new String[]{number});
+                "select (select flag from stavke where resNumPickupCode = ?)", new String[]{number});
     }
 
     /** Opens the buy screen of the reservation from its row in the list, at Zagreb Branimir. */
@@ -221,6 +216,15 @@ public class AccountTest extends AppHost {
         login.editPassword.setText(password);
         click(login.findViewById(R.id.btnPrijava));
         return login;
+    }
+
+    /** The registration form, from the login screen that the hub's "my data" asks for. */
+    private static RegistrationActivity registrationForm() throws Exception {
+        MojICineStarActivity hub = hub(launchHome());
+        click(hub.findViewById(R.id.button_my_data));
+        PrijavaActivity login = follow(hub);
+        click(login.findViewById(R.id.btnRegistracija));
+        return follow(login);
     }
 
     /** Logs in from the account hub's reservations button, and opens the list. */
@@ -298,7 +302,7 @@ public class AccountTest extends AppHost {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertFalse(get("compeso.aspx?a=rezervacije&user=100200300", "").contains(reserved));
         assertNull(storedFlag(reserved));
-        assertFalse(rowsShow(list, reserved));
+        assertNull(row(list, reserved));
     }
 
     @Test
@@ -318,7 +322,7 @@ public class AccountTest extends AppHost {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(get("compeso_android.aspx?a=sjedala&predstava=" + tomorrowAtBranimir(), "").contains(">" + number + "<"));
         assertNull(storedFlag(number));
-        assertFalse(rowsShow(follow(info), number));
+        assertNull(row(follow(info), number));
     }
 
     @Test
@@ -377,11 +381,7 @@ public class AccountTest extends AppHost {
 
     @Test
     public void registerCreatesAnAccountThatCanLogIn() throws Exception {
-        MojICineStarActivity hub = hub(launchHome());
-        click(hub.findViewById(R.id.button_my_data));
-        PrijavaActivity login = follow(hub);
-        click(login.findViewById(R.id.btnRegistracija));
-        RegistrationActivity form = follow(login);
+        RegistrationActivity form = registrationForm();
         assertEquals("Registracija", form.textViewTitle.getText().toString());
 
         click(form.buttonTOS);
@@ -398,7 +398,7 @@ public class AccountTest extends AppHost {
         assertEquals("Uspješno ste se registrirali.", dialogMessage());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
-        hub = follow(form);
+        MojICineStarActivity hub = follow(form);
         click(hub.findViewById(R.id.button_my_data));
         logIn(hub, "maja.novak", "Tajna123");
         RegistrationPreviewActivity preview = follow(hub);
@@ -408,7 +408,7 @@ public class AccountTest extends AppHost {
 
     @Test
     public void registrationRefusesMissingOrUnconfirmedFieldsAndATakenName() throws Exception {
-        RegistrationActivity form = start(new Intent(context(), RegistrationActivity.class));
+        RegistrationActivity form = registrationForm();
         click(form.findViewById(R.id.btnSnimi));
         assertNotNull(form.editTextKorisnickoIme.getError());
         fill(form, "novi", "Tajna123", "Tajna124", "Novak", "Maja", "maja@mail.example");
