@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +33,7 @@ public final class BackendServer {
     private final Map<String, String> config = new LinkedHashMap<>();
     private final Content content;
     private final Ticketing ticketing;
+    private volatile LocalDateTime now;
 
     private BackendServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -76,6 +78,15 @@ public final class BackendServer {
     synchronized String config(String key) {
         String value = config.get(key);
         return value == null ? "" : value;
+    }
+
+    /** Sets the time the server tells the app (P8); null goes back to the clock. */
+    public void setNow(LocalDateTime now) {
+        this.now = now;
+    }
+
+    LocalDateTime now() {
+        return now == null ? LocalDateTime.now() : now;
     }
 
     public static void main(String[] args) {

@@ -46,7 +46,7 @@ final class Content {
             case "/slike.aspx": return a.equals("galerija") ? gallery(r.p("galerija")) : Res.notFound();
             case "/iphone.aspx": return page(a.isEmpty() ? r.p("id") : a, r);
             case "/now.aspx":
-                return a.equals("sada") ? Res.text(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "text/plain") : Res.notFound();
+                return a.equals("sada") ? Res.text(server.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "text/plain") : Res.notFound();
             case "/android_version.aspx":
                 String code = data.versions.get(r.p("app"));
                 return a.equals("verzija") && code != null ? Res.text(code, "text/plain") : Res.notFound();

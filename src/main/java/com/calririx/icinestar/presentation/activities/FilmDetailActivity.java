@@ -151,6 +151,7 @@ public class FilmDetailActivity extends Activity {
         }
 
         if (film != null) {
+            filmOID = film.getFilmOID();
             setFilmRating(film);
 
             checkIfNajava();
