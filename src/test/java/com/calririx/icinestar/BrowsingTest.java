@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calririx.icinestar.data.utils.DatabaseHelper;
@@ -230,6 +230,8 @@ public class BrowsingTest extends AppHost {
     public void job11SharingSendsTheFilmsLink() throws Exception {
         FilmDetailActivity detail = detail("Zvjezdana luka");
         String link = server.base() + "iphone.aspx?a=film&id=101";
+        // a BiH cinema offers sharing
+        assertEquals(asList(View.VISIBLE, View.VISIBLE, View.VISIBLE), visibility(detail.getWindow().getDecorView(), R.id.ivFacebook, R.id.ivEmail, R.id.ivSms));
         click(detail.ivFacebook);
         Intent facebook = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(asList(Intent.ACTION_SEND, link), asList(facebook.getAction(), facebook.getStringExtra(Intent.EXTRA_TEXT)));
@@ -433,7 +435,7 @@ public class BrowsingTest extends AppHost {
         return list;
     }
 
-    private static String[] names(android.widget.Spinner spinner) {
+    private static String[] names(Spinner spinner) {
         String[] names = new String[spinner.getCount()];
         for (int i = 0; i < names.length; i++) names[i] = spinner.getItemAtPosition(i).toString();
         return names;
