@@ -171,7 +171,8 @@ public final class BackendServer {
                 case "/android.aspx": res = ticketing.handle(path, req); break;
                 default: res = content.handle(path, req);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | Error e) {
+            e.printStackTrace();
             res = new Res(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         try {

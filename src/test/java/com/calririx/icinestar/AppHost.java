@@ -1,5 +1,6 @@
 package com.calririx.icinestar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.data.utils.DatabaseHelper;
+import com.calririx.icinestar.presentation.activities.SplashActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.backend.BackendServer;
@@ -57,17 +61,24 @@ public abstract class AppHost {
     @Before
     public void freshProcess() throws Exception {
         // Robolectric gives each test a new application and data folder; the app's singletons outlive it.
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(DatabaseHelper.class, "instance");
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
+    /** The process ends: its singletons and static caches go with it (receivers of old screens included). */
     @After
     public void endProcess() throws Exception {
-        Field instance = ApplicationConfigurationService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(ApplicationConfigurationService.class, "instance");
+        clear(LocalBroadcastManager.class, "mInstance");
+        clear(SplashActivity.class, "banners");
+        clear(SplashActivity.class, "httpclient");
+        SplashActivity.banner_index_postion = 0;
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Serves the config value, then starts the app's config download again as a new process does. */
@@ -97,6 +108,15 @@ public abstract class AppHost {
             looper.idleFor(Duration.ofMillis(600));
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /** Waits in real time for what the app does on threads of its own (Picasso's pictures), running the main looper. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Launches the package's launcher activity as Android does. */

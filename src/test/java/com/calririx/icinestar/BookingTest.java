@@ -410,6 +410,7 @@ public class BookingTest extends AppHost {
         assertEquals("Banja Luka 4DX Delta Planet", ticket.tvStavkaGdje.getText().toString());
         assertTrue(ticket.tvStavkaPozicija.getText().toString().startsWith("Dvorana 2, red "));
         assertEquals("Kupnja je uspješno obavljena", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> ticket.imgBarCod.getDrawable() != null);
         assertEquals(300, ((BitmapDrawable) ticket.imgBarCod.getDrawable()).getBitmap().getWidth());
     }
 }
