@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.calririx.icinestar.data.utils.DatabaseHelper;
 
@@ -62,6 +63,8 @@ public class LaunchApp extends AppHost {
                 + DatabaseUtils.queryNumEntries(db, "centri") + " centres, "
                 + DatabaseUtils.queryNumEntries(db, "banners") + " banners");
 
+        ImageView banner = home.findViewById(R.id.imgBanner);
+        waitFor(() -> banner.getDrawable() != null);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         File file = new File(System.getProperty("shot", "target/home.png")).getAbsoluteFile();
