@@ -341,6 +341,23 @@ public class BookingTest extends AppHost {
     }
 
     @Test
+    public void reservationInAHallMoreThanHalfFullGoesOnAfterTheWarning() throws Exception {
+        OdabirSjedalaActivity map = seatMap("BL4-1", "ana.horvat", "Kino2024");
+        for (int i = 0; i < 3; i++) { // other customers hold 30 of the hall's 50 seats
+            String token = fetch(server.base() + "compeso_android.aspx?a=login&user=ivo.kos&password=Film123")
+                    .replaceAll("(?s).*<SubTokenNumber>(\\w+)</SubTokenNumber>.*", "$1");
+            fetch(server.base() + "compeso_android.aspx?a=dvorana&predstava=" + MainActivity.predstave.get(0).getPerformanceOID()
+                    + "&broj=10&x=0&y=0&token=" + token);
+        }
+        playPage(map.wvDvorana);
+        click(map.findViewById(R.id.btnNastavi));
+        Rezervacija order = follow(map);
+        click(order.btnRezerviraj);
+        assertEquals("Dvorana je više od pola popunjena.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, storedItems().size());
+    }
+
+    @Test
     public void theResetAfterAReservationReachesTheOpenHomeScreen() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity.bLogedIn = true;
