@@ -476,12 +476,7 @@ public class AccountTest extends AppHost {
 
     @Test
     public void changePinLetsOnlyTheNewPinLogIn() throws Exception {
-        MojICineStarActivity hub = hub(launchHome());
-        click(hub.findViewById(R.id.button_my_card));
-        logIn(hub, "2701000123", "654321");
-        MojaKarticaActivity card = follow(hub);
-        click(card.findViewById(R.id.button_change_pin));
-        PromijeniPinActivity change = follow(card);
+        PromijeniPinActivity change = pinScreen();
         try {
             changePin(change, "654321", "777888", "777888");
             assertEquals("PIN je uspješno promijenjen", dialogMessage());
@@ -493,14 +488,19 @@ public class AccountTest extends AppHost {
         }
     }
 
-    @Test
-    public void changePinNeedsSixDigitsAndTheSamePinTwice() throws Exception {
+    /** The PIN change screen of the BiH card, reached through the hub and my card. */
+    private PromijeniPinActivity pinScreen() throws Exception {
         MojICineStarActivity hub = hub(launchHome());
         click(hub.findViewById(R.id.button_my_card));
         logIn(hub, "2701000123", "654321");
         MojaKarticaActivity card = follow(hub);
         click(card.findViewById(R.id.button_change_pin));
-        PromijeniPinActivity change = follow(card);
+        return follow(card);
+    }
+
+    @Test
+    public void changePinNeedsSixDigitsAndTheSamePinTwice() throws Exception {
+        PromijeniPinActivity change = pinScreen();
         changePin(change, "654321", "1234", "1234");
         assertNotNull(change.txtNoviPIN.getError());
         changePin(change, "654321", "777888", "777889");

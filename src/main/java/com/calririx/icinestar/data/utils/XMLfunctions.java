@@ -2,13 +2,8 @@
 package com.calririx.icinestar.data.utils;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.calririx.icinestar.presentation.activities.SplashActivity;
-
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
+import com.calririx.icinestar.presentation.utils.Helper;
 
 public final class XMLfunctions {
 
@@ -21,11 +16,6 @@ public final class XMLfunctions {
      * is not used.
      */
     public static String getXML(String url, Context context, Object unused) {
-        try {
-            return EntityUtils.toString(SplashActivity.getHttpclient().execute(new HttpGet(url)).getEntity(), HTTP.UTF_8);
-        } catch (Exception e) {
-            Log.e("XMLfunctions", "getXML failed: " + url, e);
-            return "";
-        }
+        return Helper.getXMLFromURL(url, context);
     }
 }
