@@ -81,14 +81,6 @@ public abstract class AppHost {
         field.set(null, null);
     }
 
-    /** Serves the config value, then starts the app's config download again as a new process does. */
-    public static void serveConfig(String key, String value) throws Exception {
-        server.setConfig(key, value);
-        settle();
-        new AppHost() {}.endProcess();
-        ApplicationConfigurationService.getInstance().downloadData(context());
-    }
-
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -121,6 +113,11 @@ public abstract class AppHost {
 
     /** Launches the package's launcher activity as Android does. */
     public static Activity launch() throws Exception {
+        // As on a device, the launcher activity is up before the process's config download reports:
+        // the test's own set-up may have run the main looper, so the process starts its download anew.
+        settle();
+        new AppHost() {}.endProcess();
+        ApplicationConfigurationService.getInstance().downloadData(context());
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         return start(intent);
     }

@@ -258,7 +258,7 @@ public class InfoTest extends AppHost {
     @Test
     public void killSwitchCompleteBlockShowsItsMessageAndTheBlockedTilesRepeatIt() throws Exception {
         String message = "Aplikacija je privremeno izvan funkcije.";
-        serveConfig("_disable_application_and_menu_content_android", message);
+        server.setConfig("_disable_application_and_menu_content_android", message);
         try {
             Activity home = launchHome();
             AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
@@ -283,7 +283,7 @@ public class InfoTest extends AppHost {
     public void killSwitchDisabledVersionShowsTheUpdateDialog() throws Exception {
         String key = "_disable_application_for_current_and_lower_version_HR_android";
         server.setConfig(key + "_description", "Ova verzija više nije podržana.");
-        serveConfig(key, "3.6.2");
+        server.setConfig(key, "3.6.2");
         try {
             Activity home = launchHome();
             AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
@@ -306,7 +306,7 @@ public class InfoTest extends AppHost {
     @Test
     public void killSwitchMovedToANewAppShowsItsDialogThatOpensTheNewApp() throws Exception {
         server.setConfig("_rip_cinestar_app_link_android", "https://play.google.com/store/apps/details?id=com.example.kino");
-        serveConfig("_rip_cinestar_app_description_android", "Preselili smo se u novu aplikaciju.");
+        server.setConfig("_rip_cinestar_app_description_android", "Preselili smo se u novu aplikaciju.");
         try {
             Activity home = launchHome();
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -32,7 +32,7 @@ public class StartTest extends AppHost {
 
     @Test
     public void invalidConfigKeepsTheSplashScreen() throws Exception {
-        serveConfig("_traileri", "");
+        server.setConfig("_traileri", "");
         try {
             Activity splash = launch();
             assertNull(shadowOf(splash).getNextStartedActivity());
