@@ -51,6 +51,7 @@ public abstract class AppHost {
         System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
         server = BackendServer.start(PORT);
         System.setProperty("appconfig.url", server.base() + "appconfig.aspx");
+        System.setProperty("privacy.url", server.base() + "iphone.aspx?id=7260");
     }
 
     @AfterClass

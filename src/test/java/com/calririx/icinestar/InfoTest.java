@@ -109,7 +109,7 @@ public class InfoTest extends AppHost {
         InfoActivity info = follow(home);
         click(info.findViewById(R.id.ivSettings));
         PostavkeActivity settings = follow(info);
-        assertEquals("Verzija: 1.0.1 HR", settings.textViewVersion.getText().toString());
+        assertEquals("Verzija: 3.6.11.1 HR", settings.textViewVersion.getText().toString());
 
         settings.findViewById(R.id.btnRemoveCahce).performClick();
         SQLiteDatabase db = DatabaseHelper.getInstance(context()).getReadableDatabase();
@@ -135,7 +135,9 @@ public class InfoTest extends AppHost {
         click(moj.findViewById(R.id.button_privacy));
         PrivatnostActivity privacy = follow(moj);
         WebView web = privacy.findViewById(R.id.privacy_web_view);
-        assertEquals("http://www.movies-hr.example/iphone.aspx?id=7260", shadowOf(web).getLastLoadedUrl());
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(server.base() + "iphone.aspx?id=7260", page);
+        assertTrue(fetch(page).contains("Zaštita privatnosti"));
     }
 
     @Test
@@ -321,10 +323,6 @@ public class InfoTest extends AppHost {
         }
     }
 
-    /**
-     * Serves the config value, and lets the app download the config again as at its process start: the application
-     * of this test started its download before the test could change the config.
-     */
     private static android.app.Application application() {
         return (android.app.Application) context();
     }

@@ -40,6 +40,7 @@ public class LaunchApp extends AppHost {
         }
         if (ownServer) base = (server = BackendServer.start(PORT)).base();
         System.setProperty("appconfig.url", base + "appconfig.aspx");
+        System.setProperty("privacy.url", base + "iphone.aspx?id=7260");
         System.out.println("Backend: " + base);
     }
 

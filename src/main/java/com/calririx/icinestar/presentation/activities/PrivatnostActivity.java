@@ -31,7 +31,7 @@ public class PrivatnostActivity extends Activity {
         if (lang.equals("rs"))
             privacyPolicyURL = "https://www.movies-rs.example/zastita.aspx?id=3926";
         else
-            privacyPolicyURL = "http://www.movies-hr.example/iphone.aspx?id=7260";
+            privacyPolicyURL = System.getProperty("privacy.url", "http://www.movies-hr.example/iphone.aspx?id=7260");
 
         setupWebView();
     }
