@@ -19,7 +19,10 @@ import com.calririx.icinestar.data.utils.DatabaseHelper;
 import com.calririx.icinestar.presentation.activities.SplashActivity;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,5 +162,12 @@ public abstract class AppHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
         return texts;
+    }
+
+    /** The body of a page, fetched as a browser would. */
+    public static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
