@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -52,11 +53,15 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -245,7 +250,9 @@ public class AccountTest extends AppHost {
 
         click(hub.findViewById(R.id.button_my_data));
         assertTrue(logIn(hub, "100200300", "123456").isFinishing());
-        assertTrue(follow(hub) instanceof RegistrationPreviewActivity);
+        RegistrationPreviewActivity preview = follow(hub);
+        preview.onBackPressed(); // back to the hub, which it opens anew
+        assertTrue(preview.isFinishing());
 
         hub = hub(home);
         assertEquals("100200300", hub.textViewCinestarCard.getText().toString());
@@ -253,6 +260,17 @@ public class AccountTest extends AppHost {
         assertNotNull(hub.imageViewQR.getDrawable());
         assertTrue(new File(context().getFilesDir(), "BarCodes/M100200300").length() > 0);
         assertEquals(View.VISIBLE, hub.buttonLogout.getVisibility());
+    }
+
+    @Test
+    public void accountHubShowsNoCardNumberForAUserNameLogin() throws Exception {
+        Activity home = launchHome();
+        MojICineStarActivity hub = hub(home);
+        click(hub.findViewById(R.id.button_my_data));
+        logIn(hub, "ivo.kos", "Film123");
+        hub = hub(home);
+        assertEquals(View.VISIBLE, hub.buttonLogout.getVisibility());
+        assertEquals(View.GONE, hub.textViewCinestarCard.getVisibility());
     }
 
     @Test
@@ -326,6 +344,7 @@ public class AccountTest extends AppHost {
     }
 
     @Test
+    @Config(qualifiers = "hr-rHR") // prices are formatted with a decimal comma
     public void buyReservationWithStarsClubCardAndABonusTicket() throws Exception {
         String number = book("ana.horvat", "Kino2024", tomorrowAtBranimir(), false);
         KupovinaRezervacija buy = buyScreen("100200300", "123456", number);
@@ -342,6 +361,24 @@ public class AccountTest extends AppHost {
         String pickup = barcode.getStringExtra("PickUpCode");
         assertEquals("1", storedFlag(pickup));
         assertTrue(get("compeso.aspx?a=rezervacije&user=100200300", "").contains("<resNum>" + pickup + "</resNum>"));
+    }
+
+    @Test
+    public void buyScreenClosedWhileTheBonusPriceLoadsLetsThePriceArrive() throws Exception {
+        String number = book("ana.horvat", "Kino2024", tomorrowAtBranimir(), false);
+        Activity home = launchHome();
+        chooseCentre("Zagreb Branimir");
+        RezervacijeIKupovinaActivity list = reservations(home, "100200300", "123456");
+        click(row(list, number).buttonKupiIskoristeno);
+        ActivityController<KupovinaRezervacija> buy = Robolectric.buildActivity(KupovinaRezervacija.class, shadowOf(list).getNextStartedActivity()).setup();
+        settle();
+        buy.get().findViewById(R.id.ivPlusUlaznice).performClick();
+        FutureTask<Object> priced = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(priced);
+        priced.get();
+        buy.pause().stop().destroy(); // the price is on its way to the screen
+        settle();
+        assertTrue(buy.get().isDestroyed());
     }
 
     @Test
@@ -404,6 +441,8 @@ public class AccountTest extends AppHost {
         RegistrationPreviewActivity preview = follow(hub);
         assertEquals("Novak", preview.textViewPrezime.getText().toString());
         assertEquals("maja@mail.example", preview.textViewEmail.getText().toString());
+        // the newsletter consent box was left unticked
+        assertEquals("0", element(get("compeso_android.aspx?a=login&user=maja.novak&password=Tajna123", ""), "Newsletter"));
     }
 
     @Test
@@ -521,6 +560,7 @@ public class AccountTest extends AppHost {
         try {
             changePin(change, "Film123", "Kino", "Kino");
             assertEquals("PIN je uspješno promijenjen", dialogMessage());
+            assertEquals("Kino", PreferenceManager.getDefaultSharedPreferences(context()).getString("Password", ""));
             assertFalse(logInAgain("ivo.kos", "Film123").isFinishing());
             assertTrue(logInAgain("ivo.kos", "Kino").isFinishing());
         } finally {
@@ -552,6 +592,13 @@ public class AccountTest extends AppHost {
         assertEquals("Transakcija je uspješna", ShadowToast.getTextOfLatestToast());
         click(hub(home).findViewById(R.id.button_my_card));
         assertEquals("25,00 EUR", ((MojaKarticaActivity) follow(hub)).textViewStanjeKartice.getText().toString());
+    }
+
+    @Test
+    public void topUpScreenRestoredWithoutTheCustomerClosesAndSaysSo() throws Exception {
+        NadoplataActivity topUp = start(new Intent(context(), NadoplataActivity.class));
+        assertTrue(topUp.isFinishing());
+        assertEquals("Nemam informacije o korisniku!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -180,6 +180,15 @@ public class BookingTest extends AppHost {
     }
 
     @Test
+    public void seatingAreaOfAnEntryAfterABlankAreaNameIsThatEntrysArea() throws Exception {
+        BrojUlaznicaActivity count = ticketCount("KAP-1"); // areas Boutique, (blank), Royal bed
+        assertEquals(Arrays.asList("Boutique, 12,00 KM", "Royal bed, 24,00 KM"), items(count.spinnerSjedala));
+        count.spinnerSjedala.setSelection(1);
+        settle();
+        assertEquals("3", PreferenceManager.getDefaultSharedPreferences(context()).getString("SEATING_AREA", ""));
+    }
+
+    @Test
     public void job17LogInWithCardAndPinStoresTheCustomerSessionAndMode() throws Exception {
         BrojUlaznicaActivity count = ticketCount("BL4-1");
         Db db = new Db(count);
@@ -269,6 +278,11 @@ public class BookingTest extends AppHost {
         assertEquals("Odabrana sjedala su u međuvremenu zauzeta. Odaberite druga sjedala.", ShadowToast.getTextOfLatestToast());
         assertFalse(map.isFinishing());
 
+        // seats reported without a number: the first area
+        callPage(map.wvDvorana, "SeatsSelected", "0,0");
+        click(map.findViewById(R.id.btnNastavi));
+        assertEquals("1", shadowOf(map).getNextStartedActivity().getStringExtra("SEATING_AREA"));
+
         callPage(map.wvDvorana, "NoSeatsAvailable");
         assertEquals("Nema dovoljno slobodnih sjedala za odabrani broj ulaznica.", ShadowToast.getTextOfLatestToast());
         assertTrue(map.isFinishing());
@@ -303,6 +317,13 @@ public class BookingTest extends AppHost {
         Rezervacija order = order("KAP-1", "ana.horvat", "Kino2024");
         assertEquals(Arrays.asList("MasterCard", "Visa", "Maestro", "Diners"), items(order.spinnerVrstaPlacanja));
         assertEquals("Plati", order.btnRezerviraj.getText().toString());
+
+        // in KM no cards, too many tickets to reserve and no Stars Club login: nothing to offer
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("BROJ_ULAZNICA", "7").apply();
+        loggedOut();
+        order = order("BL4-2", "ana.horvat", "Kino2024");
+        assertEquals(Collections.emptyList(), items(order.spinnerVrstaPlacanja));
+        assertEquals("63,00 KM", text(order, R.id.tvCijena));
     }
 
     @Test
@@ -394,8 +415,11 @@ public class BookingTest extends AppHost {
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals(Collections.emptyList(), storedItems());
 
+        order.editUlaznice.setText(""); // a cleared bonus count is none
         click(order.btnRezerviraj);
         pay = follow(order);
+        String url = shadowOf(pay.wv).getLastLoadedUrl();
+        assertTrue(url, url.contains("&ulaznice=0&") && url.contains("&bonusulaznice=0&bonusbodovi=0&") && !url.contains("null"));
         String[] declined = resultCall(fetch(shadowOf(pay.wv).getLastLoadedUrl()))[1].split(":");
         callPage(pay.wv, "EpayResult", "000:" + declined[1] + ":" + declined[2] + ":411111******1111:hash");
         Intent ticket = shadowOf(pay).getNextStartedActivity();

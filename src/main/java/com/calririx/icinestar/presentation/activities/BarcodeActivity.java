@@ -111,11 +111,13 @@ public class BarcodeActivity extends Activity {
 		getWindow().setAttributes(lp);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// The aggregate "zagreb_svi_centri" value is swapped for a single center OID because the
-		// center lookup and the used-items URL need one concrete center.
+		// The aggregate "zagreb_svi_centri" and "split_svi_centri" values are swapped for a single
+		// center OID because the center lookup and the used-items URL need one concrete center.
 		centerOID = prefs.getString("CENTAR_OID", "37000000014FEPADHG");
 		if (centerOID.equalsIgnoreCase("zagreb_svi_centri")) {
 			centerOID = "37000000014FEPADHG";
+		} else if (centerOID.equalsIgnoreCase("split_svi_centri")) {
+			centerOID = "97000000014FEPADHG";
 		}
 
 		// Both fetch callbacks compare items against pickupCode, which is read from the extras

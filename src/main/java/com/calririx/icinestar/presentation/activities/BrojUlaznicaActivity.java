@@ -80,6 +80,8 @@ public class BrojUlaznicaActivity extends Activity {
     private int maxAvailableTicketsNumber = 0;
     private int maxAvailableTicketsNumberForReservation = 0;
     private String valuta = "";
+    // The seating area of each spinner entry, in spinner order
+    private final List<String> seatingAreas = new ArrayList<>();
     private final AppConfig config =
             ApplicationConfigurationService.getInstance().getAppConfig();
 
@@ -201,8 +203,8 @@ public class BrojUlaznicaActivity extends Activity {
         spinnerSjedala.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // seating areas are stored 1-based
-                prefs.edit().putString("SEATING_AREA", String.valueOf(i + 1)).apply();
+                // seating areas are stored 1-based, as numbered in setVrsteSjedala
+                prefs.edit().putString("SEATING_AREA", seatingAreas.get(i)).apply();
             }
 
             @Override
@@ -381,25 +383,30 @@ public class BrojUlaznicaActivity extends Activity {
                 return;
             } else {
 
-                // Entries go in area order 1 to 4, and blank names 2 to 4 are skipped. The spinner
-                // position plus one equals the seating area only when no earlier name is blank.
+                // Entries go in area order 1 to 4, and blank names 2 to 4 are skipped. seatingAreas
+                // keeps the area of each entry, as a blank name shifts the later positions.
                 List<String> all = new ArrayList<>();
+                seatingAreas.clear();
+                seatingAreas.add("1");
                 Log.d("ContentValues", "setVrsteSjedala: " + MainActivity.predstave.get(0).getPriceName() + ", " + getStringValue(MainActivity.predstave.get(0).getPrice_1_Seating_Area_1()) + " " + valuta);
                 all.add(MainActivity.predstave.get(0).getPriceName() + ", " + getStringValue(MainActivity.predstave.get(0).getPrice_1_Seating_Area_1()) + " " + valuta);
 
                 String price2name = MainActivity.predstave.get(0).getPriceName2();
                 if (!price2name.equalsIgnoreCase("")) {
                     all.add(MainActivity.predstave.get(0).getPriceName2() + ", " + getStringValue(MainActivity.predstave.get(0).getPrice_1_Seating_Area_2()) + " " + valuta);
+                    seatingAreas.add("2");
                 }
 
                 String price3name = MainActivity.predstave.get(0).getPriceName3();
                 if (!price3name.equalsIgnoreCase("")) {
                     all.add(MainActivity.predstave.get(0).getPriceName3() + ", " + getStringValue(MainActivity.predstave.get(0).getPrice_1_Seating_Area_3()) + " " + valuta);
+                    seatingAreas.add("3");
                 }
 
                 String price4name = MainActivity.predstave.get(0).getPriceName4();
                 if (!price4name.equalsIgnoreCase("")) {
                     all.add(MainActivity.predstave.get(0).getPriceName4() + ", " + getStringValue(MainActivity.predstave.get(0).getPrice_1_Seating_Area_4()) + " " + valuta);
+                    seatingAreas.add("4");
                 }
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, all);

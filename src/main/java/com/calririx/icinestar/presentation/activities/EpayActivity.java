@@ -227,9 +227,9 @@ public class EpayActivity extends Activity {
                                 Uri.encode(b.getString("ulaznice")),
                                 Uri.encode(b.getString("bodovi")),
                                 Uri.encode(b.getString("corvusPIN")),
-                                Uri.encode(b.getString("OdabranBrojBonusUlaznica")),
-                                Uri.encode(b.getString("OdabranBrojBonusBodova")),
-                                Uri.encode(b.getString("CijenaPoBonusUlaznici")));
+                                Uri.encode(String.valueOf(b.getInt("OdabranBrojBonusUlaznica"))),
+                                Uri.encode(String.valueOf(b.getInt("OdabranBrojBonusBodova"))),
+                                Uri.encode(String.valueOf(b.getInt("CijenaPoBonusUlaznici"))));
 
                         Log.d("XXX", "Epay URL prepared");
 
@@ -249,9 +249,9 @@ public class EpayActivity extends Activity {
                                 Uri.encode(b.getString("SvrhaPlacanja")),
                                 Uri.encode(b.getString("cinestar_card")),
                                 Uri.encode(b.getString("corvusPIN")),
-                                Uri.encode(b.getString("OdabranBrojBonusUlaznica")),
-                                Uri.encode(b.getString("OdabranBrojBonusBodova")),
-                                Uri.encode(b.getString("CijenaPoBonusUlaznici")));
+                                Uri.encode(String.valueOf(b.getInt("OdabranBrojBonusUlaznica"))),
+                                Uri.encode(String.valueOf(b.getInt("OdabranBrojBonusBodova"))),
+                                Uri.encode(String.valueOf(b.getInt("CijenaPoBonusUlaznici"))));
                     }
 
                     // An empty URL returns without loading a page and without finishing the
@@ -318,7 +318,7 @@ public class EpayActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (progressDialog != null) progressDialog.hide();
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 

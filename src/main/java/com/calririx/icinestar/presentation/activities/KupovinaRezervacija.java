@@ -46,9 +46,11 @@ import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.InvalidParameterSpecException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
@@ -87,7 +89,7 @@ public class KupovinaRezervacija extends Activity {
             odabranoBrojBonusBodova = 0, bonusBodoviCostPerTicket = 0, bonusBodoviSeatNumber = 0, bonusUlazniceSeatNumber = 0,
             bonusUlazniceCostPerTicket = 0, ukupno_ulaznica = 0;
     private float konacna_cijena = 0, total_cijena;
-    private DecimalFormat dec = new DecimalFormat(".00");
+    private DecimalFormat dec = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
     private Button btnBonus;
     private ImageView ivMinusUlaznice, ivPlusUlaznice, ivMinusBodovi, ivPlusBodovi;
     private EditText editUlaznice, editBodovi;
@@ -672,7 +674,7 @@ public class KupovinaRezervacija extends Activity {
 
  					}
 
- 				if(pd.isShowing())
+ 				if(pd != null && pd.isShowing())
  					pd.dismiss();
  			}
 
@@ -957,7 +959,7 @@ public class KupovinaRezervacija extends Activity {
 	}
 	@Override
 	protected void onPostExecute(String strFrom) {
-		if(pd.isShowing())
+		if(pd != null && pd.isShowing())
 		    pd.dismiss();
 
 		// The barcode screen opens only after both the purchase and the completion request

@@ -103,7 +103,7 @@ public class MojICineStarActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         username = prefs.getString("UserName", "").trim();
 
-        if (!TextUtils.isEmpty(username) || username.matches("[0-9]+")) {
+        if (!TextUtils.isEmpty(username) && username.matches("[0-9]+")) {
             textViewCinestarCard.setText(username);
             // A QR image saved on an earlier visit is shown straight away. It is downloaded only
             // when no readable file exists yet.
@@ -120,8 +120,8 @@ public class MojICineStarActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Read again from prefs on each resume, because logging in or out elsewhere may have
-        // changed it. This local shadows the username field.
-        String username = prefs.getString("UserName", "").trim();
+        // changed it.
+        username = prefs.getString("UserName", "").trim();
         if (MainActivity.bLogedIn) {
             buttonLogout.setVisibility(View.VISIBLE);
             // The card button and the card number are shown only when logInMode is 1.
@@ -327,8 +327,7 @@ public class MojICineStarActivity extends Activity {
             bmpBarcode = Bitmap.createScaledBitmap(bmpBarcode, width, height, true);
             cardView.setVisibility(View.VISIBLE);
             imageViewQR.setImageBitmap(bmpBarcode);
-            // The family background is decided from the username field set in onCreate, not from
-            // cardNo.
+            // The family background is decided from the username field, not from cardNo.
             if (shouldSetFamilyCardBackground()) {
                 Picasso.get().load(R.drawable.card_family_club_background).into(cardIV);
             }

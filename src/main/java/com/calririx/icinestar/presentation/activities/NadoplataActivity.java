@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -77,6 +78,13 @@ public class NadoplataActivity extends Activity {
         ButterKnife.bind(this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // The refill reads user.get(0), so a null or empty list closes the screen, as on the card
+        // screen.
+        if (MainActivity.user == null || MainActivity.user.isEmpty()) {
+            Toast.makeText(this, "Nemam informacije o korisniku!", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         // prefs must be set before this, and valuta before populateIznos, because every amount
         // label includes it.
         valuta = getCurrencyName();
@@ -142,8 +150,7 @@ public class NadoplataActivity extends Activity {
             }
         }
 
-        // Needs MainActivity.user to hold at least one map. This screen does not check that
-        // itself.
+        // Needs MainActivity.user to hold at least one map, which onCreate checks.
         Router.showEpayNadoplata(this,
                 iznos,
                 Helper.getValueFromHashMap(MainActivity.user.get(0), "First_Name"),

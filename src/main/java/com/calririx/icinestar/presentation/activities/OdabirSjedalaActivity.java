@@ -291,8 +291,8 @@ public class OdabirSjedalaActivity extends Activity {
                     }
                 }
 
-                // If no entry parsed, the whole string is parsed as a single number.
-                if (minValue == 0) {
+                // If no entry parsed, a string of digits alone is parsed as a single number.
+                if (minValue == 0 && TextUtils.isDigitsOnly(odabranaSjedala)) {
                     minValue = Integer.valueOf(odabranaSjedala);
                 }
 

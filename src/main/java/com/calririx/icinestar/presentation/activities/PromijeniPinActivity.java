@@ -87,7 +87,7 @@ public class PromijeniPinActivity extends Activity {
             }
         }
 
-        if (!txtNoviPIN.getText().toString().equalsIgnoreCase(txtPotvrdiPIN.getText().toString())) {
+        if (!txtNoviPIN.getText().toString().equals(txtPotvrdiPIN.getText().toString())) {
             txtPotvrdiPIN.setError(Html.fromHtml("<font color='black'>Potvrđeni i novi PIN se razlikuju!</font>"));
         } else {
             new AsyncTask<Void, Void, Boolean>() {
@@ -107,6 +107,9 @@ public class PromijeniPinActivity extends Activity {
                     super.onPostExecute(success);
                     if(progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    // A screen destroyed meanwhile (rotated or closed) has no window for the alert.
+                    if (isDestroyed())
+                        return;
                     if (success) {
                         showAlertDialog("", context.getString(R.string.pin_change_success), true);
 
@@ -134,9 +137,9 @@ public class PromijeniPinActivity extends Activity {
 
         if (!TextUtils.isEmpty(oldPin) && !TextUtils.isEmpty(newPin)
                 && !TextUtils.isEmpty(confirmPin)) {
-            if (oldPin.equalsIgnoreCase(newPin)) {
+            if (oldPin.equals(newPin)) {
                 return true;
-            } else if (!newPin.equalsIgnoreCase(confirmPin)) {
+            } else if (!newPin.equals(confirmPin)) {
                 errMsg = "Upozorenje\", \"Novi PIN se razlikuje od potvrđenog PINa";
                 return false;
             } else {
@@ -165,7 +168,13 @@ public class PromijeniPinActivity extends Activity {
                     request = request.replace(" ", "%20");
                     String result = Helper.getXMLFromURL(request, this);
 
-                    return result.contains("Ok");
+                    if (result.contains("Ok")) {
+                        prefs.edit().putString("Password", newPin).apply();
+                        MainActivity.strPassword = newPin;
+                        return true;
+                    }
+                    errMsg = result.replace("<success>", "").replace("</success>", "").replace("\r", "").replace("\n", "");
+                    return false;
                 }
 
             }

@@ -217,6 +217,9 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (rodendanDatePicker != null && rodendanDatePicker.isShowing()) {
+                rodendanDatePicker.dismiss();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,12 +271,11 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         final String strCountry = hrCountry.isChecked() ? "HR" : "BIH";
 
         String finalNewsletter;
-        // The consent checkbox wins only when it is shown and ticked; otherwise the radio choice
-        // is sent. Example: container visible, box unticked, "Da" selected gives "1" from the
-        // radio.
+        // The consent checkbox decides while it is shown ("1" only when ticked); otherwise the
+        // radio choice is sent. Example: container visible, box unticked, the hidden "Da" radio
+        // preselected gives "0".
         if (newsletterTermsContainer.getVisibility() == View.VISIBLE &&
-                !TextUtils.isEmpty(strNewTerms) &&
-                strNewTerms.equals("1")) {
+                !TextUtils.isEmpty(strNewTerms)) {
             finalNewsletter = strNewTerms;
         } else {
             finalNewsletter = strNewsletter;

@@ -114,6 +114,7 @@ public class RegistrationPreviewActivity extends Activity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(this, MojICineStarActivity.class));
+        finish();
     }
 
     @Override

@@ -409,13 +409,13 @@ public class Rezervacija extends Activity {
                 Constants.payingType = spinnerVrstaPlacanja.getItemAtPosition(0).toString();
         } catch (Exception ignored) { }
 
-        // Position 0 is treated as the reservation slot and any higher position as a payment. This
-        // only holds because "Rezervacija" is always added first.
+        // Position 0 is the reservation slot when "Rezervacija" is offered, as it is always added
+        // first; any other selection is a payment.
         spinnerVrstaPlacanja.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position > 0) {
+                if (position > 0 || !spinnerVrstaPlacanja.getSelectedItem().toString().equalsIgnoreCase("rezervacija")) {
                     btnRezerviraj.setText("Plati");
                     Constants.payingType = spinnerVrstaPlacanja.getSelectedItem().toString();
                 } else if ((spinnerVrstaPlacanja.getCount() > 1 && position == 0) && spinnerVrstaPlacanja.getSelectedItem().toString().toLowerCase().equals("rezervacija")) {
@@ -709,8 +709,9 @@ public class Rezervacija extends Activity {
                 intent.putExtra("email", Constants.checkString(Helper.getValueFromHashMap(MainActivity.user.get(0), "E-mail")));
                 intent.putExtra("telefon", Constants.checkString(Helper.getValueFromHashMap(MainActivity.user.get(0), "Phone")));
                 intent.putExtra("vrsta", odabrana_vrsta_placanja);
-                intent.putExtra("ulaznice", "" + Integer.parseInt(editUlaznice.getText().toString()));
-                intent.putExtra("bodovi", "" + Integer.parseInt(editBodovi.getText().toString()));
+                // An empty field counts as 0, as in kupnjaStarsClubAsync.
+                intent.putExtra("ulaznice", "" + (TextUtils.isEmpty(editUlaznice.getText()) ? 0 : Integer.parseInt(editUlaznice.getText().toString())));
+                intent.putExtra("bodovi", "" + (TextUtils.isEmpty(editBodovi.getText()) ? 0 : Integer.parseInt(editBodovi.getText().toString())));
                 intent.putExtra("CenterOID", centar.getCenterOID());
                 intent.putExtra("cinestar_card", Helper.getValueFromHashMap(MainActivity.user.get(0), "CustomerCardNumber"));
                 intent.putExtra("PerformanceOID", projekcija.getPerformanceOID());
@@ -942,8 +943,8 @@ public class Rezervacija extends Activity {
         tvCijena.setVisibility(View.VISIBLE);
         if (u > 0) {
             // The bonus row is shown only when a payment option is selected or reservation is not
-            // offered. A price of 0 hides the bonus panel instead.
-            if (spinnerVrstaPlacanja.getSelectedItemPosition() > 0 || !spinnerVrstaPlacanja.getItemAtPosition(0).toString().toLowerCase().equalsIgnoreCase("rezervacija")) {
+            // offered (or no option is offered at all). A price of 0 hides the bonus panel instead.
+            if (spinnerVrstaPlacanja.getSelectedItemPosition() > 0 || spinnerVrstaPlacanja.getCount() == 0 || !spinnerVrstaPlacanja.getItemAtPosition(0).toString().toLowerCase().equalsIgnoreCase("rezervacija")) {
                 rlIskoristiteBonus.setVisibility(isBonusAvailable ? View.VISIBLE : View.GONE);
             }
         } else

@@ -387,9 +387,11 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
 
     private String stringFormat() {
         // Used tickets are requested by CustomerOID from the first user map, not by user name.
-        // CENTAR_OID falls back to a fixed OID here, whereas download() falls back to "".
+        // CENTAR_OID falls back to a fixed OID here, whereas download() falls back to "". The
+        // all-centres keys are mapped to a centre as in download().
         if (!MainActivity.user.get(0).isEmpty()) {
-            return String.format(ApplicationConfigurationService.getInstance().getAppConfig().Compeso + getResources().getString(R.string.URL_LISTA_REZERVACIJA_ISKORISTENO), Helper.getValueFromHashMap(MainActivity.user.get(0), "CustomerOID"), prefs.getString("CENTAR_OID", "37000000014FEPADHG"));
+            return String.format(ApplicationConfigurationService.getInstance().getAppConfig().Compeso + getResources().getString(R.string.URL_LISTA_REZERVACIJA_ISKORISTENO), Helper.getValueFromHashMap(MainActivity.user.get(0), "CustomerOID"), prefs.getString("CENTAR_OID", "37000000014FEPADHG"))
+                    .replace("zagreb_svi_centri", "10000000014OCPXCOG").replace("split_svi_centri", "97000000014FEPADHG");
         } else {
             return "";
         }
@@ -429,8 +431,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
 
     private void setItemsIskoristeno()
     {
-        // Visibility follows the unfiltered cache here, so items whose flag is not "2" keep the
-        // list visible without adding rows.
+        // Visibility follows the unfiltered cache here, and then the filtered list below.
         listViewStavke.setVisibility(itemsIskoristeno.isEmpty() ? View.GONE : View.VISIBLE);
         textViewEmptyList.setVisibility(itemsIskoristeno.isEmpty() ? View.VISIBLE : View.GONE);
 
@@ -443,6 +444,8 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
                 itemsToSet = Stream.of(itemsIskoristeno).filter(this::filterUsed).collect(Collectors.toList());
                 break;
         }
+        listViewStavke.setVisibility((itemsToSet.isEmpty() ? View.GONE : View.VISIBLE));
+        textViewEmptyList.setVisibility((itemsToSet.isEmpty() ? View.VISIBLE : View.GONE));
 
         listViewStavke.setAdapter(new StavkaAdapter(RezervacijeIKupovinaActivity.this, itemsToSet, getResources().getDisplayMetrics().widthPixels));
     }

@@ -180,9 +180,10 @@ public class RezervacijeInfoActivity extends AppCompatActivity
             intent.putExtra("message", "obrisao_rezervaciju");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-            // Starts a new list activity whose empty caches force a fresh download. This activity
-            // is not finished.
+            // Starts a new list activity whose empty caches force a fresh download, and closes
+            // this one.
             startActivity(new Intent(this, RezervacijeIKupovinaActivity.class));
+            finish();
 
         } else {
             Toast.makeText(this, "Gre\u0161ka kod brisanja rezervacije", Toast.LENGTH_LONG).show();
