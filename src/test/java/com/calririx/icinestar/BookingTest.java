@@ -299,6 +299,19 @@ public class BookingTest extends AppHost {
     }
 
     @Test
+    public void bonusChangeKeepsThePriceWhenTheServerGivesNone() throws Exception {
+        Rezervacija order = order("BL4-2", "100200300", "123456");
+        order.spinnerVrstaPlacanja.setSelection(1);
+        settle();
+        click(order.btnBonus);
+        // the server has meanwhile released the held seats
+        fetch(server.base() + "compeso_android.aspx?a=signoff");
+        click(order.ivPlusUlaznice);
+        assertEquals("18,00 KM", text(order, R.id.tvCijena));
+        assertEquals(Arrays.asList("Rezervacija", "Stars Club 2X bonus kartica"), items(order.spinnerVrstaPlacanja));
+    }
+
+    @Test
     public void paymentListOffersCardsInEurosAndNoReservationWhereItIsNotAllowed() throws Exception {
         Rezervacija order = order("KAP-1", "ana.horvat", "Kino2024");
         assertEquals(Arrays.asList("MasterCard", "Visa", "Maestro", "Diners"), items(order.spinnerVrstaPlacanja));

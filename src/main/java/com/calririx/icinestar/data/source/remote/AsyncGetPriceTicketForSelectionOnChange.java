@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.calririx.icinestar.R;
@@ -85,18 +86,18 @@ public class AsyncGetPriceTicketForSelectionOnChange extends AsyncTask<String, S
 
         ArrayList<HashMap<String, String>> ticketListArray = Helper.parseXmlNoInternet(xml, "GetSelectionTicketInfoEx");
 
-        // With no ticket info, konacna_cijena keeps its starting value of 0.
-        if (ticketListArray.size() > 0) {
+        // With no ticket info or no complete sum, null is returned and no price is reported.
+        if (ticketListArray.size() > 0 && !TextUtils.isEmpty(Helper.getValueFromHashMap(ticketListArray.get(0), "OutCompleteSum"))) {
             Helper.getValueFromHashMap(ticketListArray.get(0), "OutCompleteSum");
             konacna_cijena = Float.parseFloat(Helper.getValueFromHashMap(ticketListArray.get(0), "OutCompleteSum").replace(",", "."));
+            return "";
         }
-        return "";
+        return null;
     }
 
     @Override
     protected void onPostExecute(String result) {
-        // doInBackground always returns "", so onKonacnaCijena always fires, even when no price
-        // was parsed.
+        // onKonacnaCijena fires only when a price was parsed.
         if (result != null) {
             callback.onKonacnaCijena(konacna_cijena);
         }
