@@ -396,6 +396,18 @@ public class BookingTest extends AppHost {
     }
 
     @Test
+    public void starsClubPaymentRefusedByTheServerIsReportedOnce() throws Exception {
+        Rezervacija order = order("BL4-2", "2701000123", "654321");
+        order.spinnerVrstaPlacanja.setSelection(1);
+        settle();
+        click(order.btnRezerviraj);
+        List<String> reported = new ArrayList<>();
+        for (Intent sent : shadowOf(order.getApplication()).getBroadcastIntents())
+            if ("CINESTAR_KUPNJA".equals(sent.getAction())) reported.add(sent.getStringExtra("PORUKA"));
+        assertEquals(Collections.singletonList("Transakcija nije uspjela. Nedovoljno sredstava na kartici."), reported);
+    }
+
+    @Test
     public void job22CardPaymentDeclinedByTheBillingPageMakesNoTicketAndAPaidAnswerBuys() throws Exception {
         Rezervacija order = order("KAP-1", "ana.horvat", "Kino2024");
         click(order.btnRezerviraj);

@@ -86,8 +86,8 @@ public class KupnjaStarsClubAsync extends AsyncTask<String, Void, Boolean> {
                 ApplicationConfigurationService.getInstance().getAppConfig().CompesoAndroid
                         + context.getResources()
                         .getString(R.string.URL_COMPESO_CINESTAR_KUPI_SA_BONUSIMA),
-                konacna_cijena, bodovi, ulaznice, "", "", "", "", projekcija.getPerformanceOID(), MainActivity.strUserName,
-                MainActivity.strPassword, version);
+                konacna_cijena, bodovi, ulaznice, "", "", "", "", projekcija.getPerformanceOID(), Helper.encode(MainActivity.strUserName),
+                Helper.encode(MainActivity.strPassword), version);
 
         String message = XMLfunctions.getXML(url, context, null);
         Log.i(TAG, "parseXmlNoInternet");
@@ -97,7 +97,7 @@ public class KupnjaStarsClubAsync extends AsyncTask<String, Void, Boolean> {
 
         pickupCode = "";
         if (!TextUtils.isEmpty(greska)) {
-            callback.onError(greska);
+            errorMessage = greska;
             return false;
         }
         if (result.size() > 0) {
@@ -113,8 +113,8 @@ public class KupnjaStarsClubAsync extends AsyncTask<String, Void, Boolean> {
                         reservation_number, version, projekcija.getCenterOID(), bonusBodoviCostPerTicket, bonusBodoviSeatNumber, bonusUlazniceSeatNumber, Constants.checkDevice());
 
 
-                HashMap<String, String> map = Helper.parseXml(url_zavrsetak_nabave, "zavrsetak_kupnje", context).get(0);
-                String response = Helper.getValueFromHashMap(map, "success");
+                ArrayList<HashMap<String, String>> zavrsetak = Helper.parseXml(url_zavrsetak_nabave, "zavrsetak_kupnje", context);
+                String response = Helper.getValueFromHashMap(zavrsetak.size() > 0 ? zavrsetak.get(0) : null, "success");
 
                 if (response.contains("Sjedala")) {
                     Stavka stavka = new Stavka();
