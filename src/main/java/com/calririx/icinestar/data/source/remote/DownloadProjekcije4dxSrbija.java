@@ -75,10 +75,8 @@ public class DownloadProjekcije4dxSrbija extends AsyncTask<String, Void, String>
         SaxFilmovi sax = new SaxFilmovi(context);
 
         ArrayList<Film> Filmovi = (ArrayList<Film>) sax.parse(URL_Filmovi);
-        // The centre's old projections are deleted only when films arrived. If projections then
-        // come back empty, the centre is left with none. If films fail, the old rows stay.
+        // Films are replaced only when films arrived. If films fail, the old rows stay.
         if (Filmovi.size() > 0) {
-            db.deleteProjekcije(strCurrentCentarOID);
             db.insertFilmovi(Filmovi, false);
         }
 
@@ -86,9 +84,11 @@ public class DownloadProjekcije4dxSrbija extends AsyncTask<String, Void, String>
         Log.i(TAG, url_projekcije);
         SaxProjekcije saxProjekcije = new SaxProjekcije(context);
         ArrayList<Projekcija> Projekcije = (ArrayList<Projekcija>) saxProjekcije.parse(url_projekcije);
-        // Projections are inserted only when the download returned some.
-        if (Projekcije.size() > 0)
+        // The centre's old projections are replaced only when the download returned some.
+        if (Projekcije.size() > 0) {
+            db.deleteProjekcije(strCurrentCentarOID);
             db.insertProjekcije(Projekcije, false);
+        }
 
         // Always null, so onPostExecute only signals completion.
         return null;

@@ -80,10 +80,10 @@ public class DownloadProjekcijeAsync extends AsyncTask<String, String, ArrayList
         Log.d("XXX", url_projekcije);
         Log.d("XXX", url_filmovi);
 
-        // Stored films and projections are cleared only when the films feed returned something, so
-        // an empty feed leaves old data in place. If films are empty but projections are not, new
-        // projections are inserted over the existing ones.
-        if (filmoviList.size() > 0) {
+        // Stored films and projections are cleared only when the films and projections feeds both
+        // returned something, so an empty feed leaves old data in place. If films are empty but
+        // projections are not, new projections are inserted over the existing ones.
+        if (filmoviList.size() > 0 && projekcijeList.size() > 0) {
             //Brisanje postojecih filmova i projekcija za specificni centar
             db.deleteFilmovi();
             db.insertFilmovi(filmoviList, true);
