@@ -77,6 +77,7 @@ public class Db {
         {
             try {
 
+                db.beginTransaction();
                 db.execSQL("DELETE FROM filmovi where  Is_Najava = 0");
                 Log.i("insertFilmovi", "DELETE FROM filmovi where  Is_Najava = 0");
                 if (deleteProjekcije) {
@@ -95,7 +96,6 @@ public class Db {
                     db.execSQL("DELETE FROM projekcije where AuditoriumName <> 'IMAX Diners-10'");
                 }
 
-                db.beginTransaction();
                 SQLiteStatement stmt = db.compileStatement("insert into filmovi (FilmOID,Filmlink,FilmTitle,Orignaziv,Description,Actors,Genre,Director,FilmLength,GraphicName,Trailer,imax,extreme,digital,trid,balet,opera,uzivo,goldclass,Sort,auro,rating,filmId,dx4,Datum,Pauza,Pretprodaja,DatumMo,GalleryName) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 for (int i = 0; i < filmovi.size(); i++) {
                     Film film = filmovi.get(i);
@@ -152,9 +152,9 @@ public class Db {
         if(najave.size() > 0)
         {
             try {
+                db.beginTransaction();
                 db.execSQL("DELETE FROM filmovi where Is_Najava = 1");
                 Log.i("insertNajave", "DELETE FROM filmovi where Is_Najava = 1");
-                db.beginTransaction();
                 SQLiteStatement stmt = db.compileStatement("insert into filmovi (FilmOID,Filmlink,FilmTitle,Orignaziv,Description,Actors,Genre,Director,FilmLength,GraphicName,Trailer,imax,extreme,digital,trid,balet,opera,uzivo,goldclass,Datum,Pauza,Sort,auro,Datum_original,rating,filmId,dx4,Is_Najava,DatumMo,GalleryName) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 for (int i = 0; i < najave.size(); i++) {
                     Film film = najave.get(i);
