@@ -2,6 +2,7 @@ package com.calririx.icinestar;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.calririx.icinestar.data.models.Banner;
 import com.calririx.icinestar.data.utils.DatabaseHelper;
 import com.calririx.icinestar.presentation.activities.BrojUlaznicaActivity;
 import com.calririx.icinestar.presentation.activities.FilmDetailActivity;
@@ -262,6 +264,16 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
+    public void posterOfAFilmTheStoreNoLongerHoldsOpensEmpty() throws Exception {
+        FilmDetailActivity detail = detail("Zvjezdana luka");
+        // a refresh of the films has meanwhile dropped it
+        DatabaseHelper.getInstance(context()).getWritableDatabase().delete("filmovi", "FilmId = 101", null);
+        click(detail.ivFilm);
+        PlakatActivity poster = follow(detail);
+        assertFalse(new File(poster.getFilesDir(), "plakati/zvjezdana_luka.png").exists());
+    }
+
+    @Test
     public void job13GalleryDownloadsAndCountsThePictures() throws Exception {
         FilmDetailActivity detail = detail("Zvjezdana luka");
         click(detail.btn2);
@@ -344,12 +356,7 @@ public class BrowsingTest extends AppHost {
         SplashActivity.banners = null;
         SplashActivity.banner_index_postion = 0;
         Activity home = launchHome();
-        String page = server.base() + "iphone.aspx?a=loyalty";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Browser";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        String page = browserFor(home, server.base() + "iphone.aspx?a=loyalty");
 
         // each banner stays ten seconds and fades out; three turns show the three, each opening its page or film
         List<Intent> opened = new ArrayList<>();
@@ -367,6 +374,29 @@ public class BrowsingTest extends AppHost {
         assertEquals(new HashSet<>(asList("Zvjezdana luka", page, "Mali zmaj")), new HashSet<>(shown));
     }
 
+    @Test
+    public void bannerNamingItsFilmByFilmOidAloneOpensThatFilm() throws Exception {
+        Activity home = launchHome();
+        // the feed names the shown banner's film by its OID, with an empty link
+        Banner shown = SplashActivity.banners.get(SplashActivity.banner_index_postion);
+        shown.setFilmOID("00000000104FILMOID");
+        shown.setLink("");
+        home.findViewById(R.id.imgBanner).performClick();
+        assertEquals("Mali zmaj", ((FilmDetailActivity) follow(home)).tvNazivFilma2.getText().toString());
+    }
+
+    @Test
+    public void bannerWithAPageInFilmOidAndNoLinkOpensThePage() throws Exception {
+        Activity home = launchHome();
+        String page = browserFor(home, server.base() + "iphone.aspx?a=loyalty");
+        // the feed gives the shown banner's page as its FilmOID, with no link
+        Banner shown = SplashActivity.banners.get(SplashActivity.banner_index_postion);
+        shown.setFilmOID(page);
+        shown.setLink(null);
+        home.findViewById(R.id.imgBanner).performClick();
+        assertEquals(page, shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
     /** WallpaperManager as a device keeps it; Robolectric's own shadow of it does not load on SDK 35. */
     @Implements(WallpaperManager.class)
     public static class RecordingWallpaperManager {
@@ -376,6 +406,16 @@ public class BrowsingTest extends AppHost {
         protected void setBitmap(Bitmap bitmap) {
             wallpaper = bitmap;
         }
+    }
+
+    /** A browser that opens the page; gives the page. */
+    private static String browserFor(Activity activity, String page) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        return page;
     }
 
     private static FilmListActivity filmList() throws Exception {

@@ -70,8 +70,8 @@ public class BannerManager {
       // changes.
       imgBanner.setOnClickListener(null);
       imgBanner.setOnClickListener(view -> {
-         // FilmOID takes precedence, and a null or empty value falls back to Link. The prefix test
-         // uses the chosen value, while both branches read getLink() itself.
+         // FilmOID takes precedence, and a null or empty value falls back to Link. Both branches
+         // use the chosen value: a FilmOID is looked up in Db for its FilmId.
          String link = b.getFilmOID();
 
          if (link == null || link.equalsIgnoreCase("")) {
@@ -86,8 +86,8 @@ public class BannerManager {
 
          if (link.startsWith("http")) {
 
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(b.getLink()));
-            Log.i(TAG, b.getLink());
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            Log.i(TAG, link);
 
             // NEW_TASK lets the start succeed when the context is not an Activity. The browser
             // starts only if some app resolves the intent.
@@ -98,7 +98,7 @@ public class BannerManager {
          } else {
             Intent i = new Intent(context, FilmDetailActivity.class);
             // Integer.valueOf throws NumberFormatException when the link is not a whole number.
-            i.putExtra("FilmID", Integer.valueOf(b.getLink()));
+            i.putExtra("FilmID", link.equals(b.getFilmOID()) ? db.getFilm(link).getFilmId() : Integer.valueOf(link));
             context.startActivity(i);
          }
       });
@@ -166,8 +166,8 @@ public class BannerManager {
 
                if (link.startsWith("http")) {
 
-                  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(b.getLink()));
-                  Log.i(TAG, b.getLink());
+                  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                  Log.i(TAG, link);
 
                   browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   if (browserIntent.resolveActivity(context.getPackageManager()) != null) {
@@ -175,7 +175,7 @@ public class BannerManager {
                   }
                } else {
                   Intent i = new Intent(context, FilmDetailActivity.class);
-                  i.putExtra("FilmID", Integer.valueOf(b.getLink()));
+                  i.putExtra("FilmID", link.equals(b.getFilmOID()) ? db.getFilm(link).getFilmId() : Integer.valueOf(link));
                   context.startActivity(i);
                }
             });

@@ -362,7 +362,7 @@ public class Db {
         Cursor cursor = db.rawQuery("select * from filmovi where FilmOID like ?", new String[]{"%" + filmOID + "%"});
         cursor.getCount();
         cursor.moveToFirst();
-        for (int i = 0 ; i < 1; ++i) {
+        for (int i = 0 ; i < 1 && i < cursor.getCount(); ++i) {
             if (i > 0)
                 cursor.moveToPosition(i);
 
