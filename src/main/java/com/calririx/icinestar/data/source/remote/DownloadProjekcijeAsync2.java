@@ -3,7 +3,6 @@ package com.calririx.icinestar.data.source.remote;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -20,9 +19,7 @@ import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.data.source.ImageManager;
 import com.calririx.icinestar.data.source.local.Db;
 import com.calririx.icinestar.data.utils.XMLfunctions;
-import com.calririx.icinestar.presentation.activities.FilmDetailActivity;
 import com.calririx.icinestar.presentation.activities.MainActivity;
-import com.calririx.icinestar.presentation.activities.ProjekcijeActivity;
 import com.calririx.icinestar.presentation.utils.Router;
 
 import java.util.ArrayList;
@@ -201,25 +198,17 @@ public class DownloadProjekcijeAsync2 extends AsyncTask<String, String, String> 
         super.onPostExecute(unused);
         Log.i("OdabirCentra", "onPostExecute");
         pd.dismiss();
-        // tip 1 opens projections and tip 2 the film detail; any other value only dismisses the
-        // dialog. id must parse as an integer, or Integer.valueOf throws NumberFormatException.
+        // tip 1 opens projections and tip 2 the film detail, once each, through Router; any other
+        // value only dismisses the dialog. id must parse as an integer, or Integer.valueOf throws
+        // NumberFormatException. Tip 2 passes the stored film, so Router opens the screen instead
+        // of starting this task again.
         if (tip == 1) {
 
             Router.showProjekcije(this.c, Integer.valueOf(this.id), this.isKaptol, this.isImax, this.isGoldclass, this.is4dx);
-
-            final Intent filmovi = new Intent(this.c, ProjekcijeActivity.class);
-            filmovi.putExtra("FilmOID", this.id);
-            this.c.startActivity(filmovi);
         }
         if (tip == 2) {
 
-            Router.showFilmDetail(this.c, Integer.valueOf(this.id), false, isGoldclass, isImax, is4dx, isKaptol);
-
-            final Intent filmoviTip2 = new Intent(this.c, FilmDetailActivity.class);
-            filmoviTip2.putExtra("FilmOID", this.id);
-
-
-            this.c.startActivity(filmoviTip2);
+            Router.showFilmDetail(this.c, db.getFilm(Integer.valueOf(this.id)), false, isGoldclass, isImax, is4dx, isKaptol);
         }
 
 
