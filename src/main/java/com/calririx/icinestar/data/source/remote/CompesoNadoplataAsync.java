@@ -133,8 +133,6 @@ public class CompesoNadoplataAsync extends AsyncTask<String, Void, Boolean> {
         }
         else{
             Log.i(TAG, "NADOPLATA NIJE USPJELA");
-            // This runs on the background thread, before onResult(false) reaches the UI thread.
-            callback.onError("Nadoplata nije uspjela");
         }
 
         return false;
@@ -142,6 +140,9 @@ public class CompesoNadoplataAsync extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean success) {
+        // A failed top-up reports its error here on the UI thread, before onResult(false).
+        if (!success)
+            callback.onError("Nadoplata nije uspjela");
         callback.onResult(success);
         callback.onFinished();
     }
