@@ -82,7 +82,7 @@ public class ApplicationConfigurationService {
             configurationDownloading = false;
 
          } catch (Exception e) {
-            Log.e("ContentValues", e.getMessage());
+            Log.e("ContentValues", "Config download failed: " + e.getMessage());
             configurationDownloading = false;
          }
          return null;
