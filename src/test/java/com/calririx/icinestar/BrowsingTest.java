@@ -34,6 +34,7 @@ import com.calririx.icinestar.presentation.activities.FilmDetailActivity;
 import com.calririx.icinestar.presentation.activities.FilmListActivity;
 import com.calririx.icinestar.presentation.activities.GalleryActivity;
 import com.calririx.icinestar.presentation.activities.KupovinaActivity;
+import com.calririx.icinestar.presentation.activities.MainActivity;
 import com.calririx.icinestar.presentation.activities.OdabirCentraActivity;
 import com.calririx.icinestar.presentation.activities.PlakatActivity;
 import com.calririx.icinestar.presentation.activities.ProjekcijeActivity;
@@ -114,6 +115,14 @@ public class BrowsingTest extends AppHost {
         FilmListActivity list = follow(home);
         assertEquals("Nema pronađenih projekcija", ShadowToast.getTextOfLatestToast());
         assertEquals(BANJA_LUKA, titles(list));
+
+        // a picked day without screenings: the data is fetched once, not over and over
+        Constants.pickedDate = LocalDate.now().plusDays(60).toString();
+        click(home.findViewById(R.id.btnRaspored));
+        follow(home);
+        MainActivity.SubTokenNumber = "session";
+        settle();
+        assertEquals("session", MainActivity.SubTokenNumber);
     }
 
     @Test
@@ -264,6 +273,7 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
+    @Config(shadows = RecordingWallpaperManager.class)
     public void posterOfAFilmTheStoreNoLongerHoldsOpensEmpty() throws Exception {
         FilmDetailActivity detail = detail("Zvjezdana luka");
         // a refresh of the films has meanwhile dropped it
@@ -271,6 +281,13 @@ public class BrowsingTest extends AppHost {
         click(detail.ivFilm);
         PlakatActivity poster = follow(detail);
         assertFalse(new File(poster.getFilesDir(), "plakati/zvjezdana_luka.png").exists());
+
+        // no poster to set as wallpaper
+        poster.ivPlakat.performLongClick();
+        settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        assertEquals("Došlo je do greške prilikom postavljanja wallpaper-a!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -383,6 +400,16 @@ public class BrowsingTest extends AppHost {
         shown.setLink("");
         home.findViewById(R.id.imgBanner).performClick();
         assertEquals("Mali zmaj", ((FilmDetailActivity) follow(home)).tvNazivFilma2.getText().toString());
+    }
+
+    @Test
+    public void bannerOfAFilmNotStoredOpensAnEmptyDetailWithNoPurchase() throws Exception {
+        Activity home = launchHome();
+        Banner shown = SplashActivity.banners.get(SplashActivity.banner_index_postion);
+        shown.setFilmOID("00000000999FILMOID");
+        shown.setLink("");
+        home.findViewById(R.id.imgBanner).performClick();
+        assertEquals(View.INVISIBLE, ((FilmDetailActivity) follow(home)).btn1.getVisibility());
     }
 
     @Test

@@ -176,6 +176,12 @@ public class InfoTest extends AppHost {
         Intent nav = shadowOf(kina).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, nav.getAction());
         assertEquals("google.navigation:q=" + place.latitude + ", " + place.longitude, nav.getDataString());
+
+        // with no location saved yet, directions save it and navigate
+        prefs().edit().remove("LATITUDE").apply();
+        click(kina.findViewById(R.id.button_upute));
+        assertEquals("45.81", prefs().getString("LATITUDE", ""));
+        assertEquals(nav.getDataString(), shadowOf(kina).getNextStartedActivity().getDataString());
     }
 
     @Test

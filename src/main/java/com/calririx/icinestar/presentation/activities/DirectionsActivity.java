@@ -112,7 +112,14 @@ public class DirectionsActivity extends Activity {
         bm.startBannerAnimation();
     }
 
-    
+    @Override
+    protected void onDestroy() {
+        // A route request still running leaves its dialog showing; it goes with the window.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     //region Methods 
     private void createProgressDialog() {
         // The dialog is not cancelable, so the user cannot dismiss it while the route loads.

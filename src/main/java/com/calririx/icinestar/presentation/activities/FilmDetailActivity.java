@@ -200,9 +200,9 @@ public class FilmDetailActivity extends Activity {
             logoReal3d.setVisibility(film.getTrid().equalsIgnoreCase("True") ? View.VISIBLE : View.GONE);
         }
         new BannerManager(this, imgBanner, ads, getResources().getDisplayMetrics().widthPixels).startBannerAnimation();
-        // The purchase button is hidden when no centre in the selected city (GRAD, default Zagreb)
-        // has this film.
-        if(db.getCentriZaGradZaFilm(prefs.getString("GRAD", "Zagreb"), film.getFilmId()).size() == 0)
+        // The purchase button is hidden when there is no film, or no centre in the selected city
+        // (GRAD, default Zagreb) has this film.
+        if(film == null || db.getCentriZaGradZaFilm(prefs.getString("GRAD", "Zagreb"), film.getFilmId()).size() == 0)
             btn1.setVisibility(View.INVISIBLE);
 
         hideShareOptionForCroatianCinemas();

@@ -395,9 +395,9 @@ public class FilmListActivity extends Activity {
 
                 Log.i(TAG, "broj filmova je " + film_list.size());
 
-                // An empty list with a stored center starts a download; its onListComplete calls
-                // loadFeed again with the refreshed data.
-                if (film_list.size() == 0) {
+                // An empty list with a stored center starts a download, once per activity instance;
+                // its onListComplete calls loadFeed again with the refreshed data.
+                if (film_list.size() == 0 && !bProjekcijeAlreadyReloaded) {
                     if (!TextUtils.isEmpty(prefs.getString("CENTAR_OID", ""))) {
                         downloadProjekcije();
                     }

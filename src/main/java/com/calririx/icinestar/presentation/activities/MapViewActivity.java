@@ -87,10 +87,9 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
             // 99 must match the request code passed to requestPermissions in onMapReady. gMap is
             // already set by then, because the request is only made after it is assigned.
             case 99:{
-                // Location is enabled only if both permissions were granted. A partial grant
-                // leaves the location layer off.
+                // Location is enabled if either permission was granted, as in onMapReady.
                 if((ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                        && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+                        || (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
                 {
                     gMap.setMyLocationEnabled(true);
                 }

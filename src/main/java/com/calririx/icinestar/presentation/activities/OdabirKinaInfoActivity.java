@@ -80,7 +80,7 @@ public class OdabirKinaInfoActivity extends Activity {
       String lat = prefs.getString("LATITUDE", "");
       if(lat.equals("")){
           //get location first
-        getLocation();
+        getLocation(false);
       }else {
           Router.showMap(this, centri.get(selCentar.getSelectedItemPosition()));
       }
@@ -91,7 +91,7 @@ public class OdabirKinaInfoActivity extends Activity {
       String lat = prefs.getString("LATITUDE", "");
       if(lat.equals("")){
           //get location first
-        getLocation();
+        getLocation(true);
       }else {
           // The spinner position indexes the filtered centri list, because both were built in the
           // same order.
@@ -131,7 +131,7 @@ public class OdabirKinaInfoActivity extends Activity {
         context.startActivity(intent);
     }
 
-    public void getLocation() {
+    public void getLocation(boolean navigate) {
         GpsTracker gpsTracker = new GpsTracker(this);
         if (gpsTracker.canGetLocation()) {
             double latitude = gpsTracker.getLatitude();
@@ -140,9 +140,8 @@ public class OdabirKinaInfoActivity extends Activity {
             // second.
             Pair<String, String> location = Pair.create(String.valueOf(longitude), String.valueOf(latitude));
             saveLocation(location);
-            // With LATITUDE now saved, this call goes straight to the map, whichever button
-            // started it.
-            onMapaClicked();
+            // With LATITUDE now saved, the button that started it goes on: directions or the map.
+            if (navigate) onUputeClicked(); else onMapaClicked();
         } else {
             gpsTracker.showSettingsAlert();
         }

@@ -176,7 +176,8 @@ public class PlakatActivity extends Activity {
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
         try {
             // getCurrent() picks the drawable actually shown when ivPlakat holds a container
-            // drawable.
+            // drawable. A poster not (yet) loaded leaves none, which is reported as an error.
+            if (ivPlakat.getDrawable() == null) throw new IOException("Plakat nije učitan");
             myWallpaperManager.setBitmap(drawableToBitmap(ivPlakat.getDrawable().getCurrent()));
 
             Toast.makeText(this, "Postavljen novi wallpaper!", Toast.LENGTH_SHORT).show();

@@ -244,6 +244,7 @@ public class SplashActivity extends AppCompatActivity {
                 pd.dismiss();
                 pd = null;
             }
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(appConfigReceiver);
         super.onDestroy();
     }
 
@@ -407,6 +408,8 @@ public class SplashActivity extends AppCompatActivity {
                     centri = db.getCentriZaGrad("Zagreb");
                 } else {
                     connector_centar_oid = centar_oid;
+                    // a single centre: no city list from an earlier run
+                    centri = null;
                 }
             } catch (Exception exception) {
                 // keep the connector chosen so far

@@ -111,7 +111,7 @@ public class Constants {
                         toBeControlled = toBeControlled.replace("|","");
                         return toBeControlled;
                     }else {
-                        toBeControlled = toBeControlled.replace("|",", ");
+                        toBeControlled = toBeControlled.substring(0, i) + ", " + toBeControlled.substring(i + 1);
                     }
                 }
             }

@@ -61,6 +61,6 @@ public class GPSLocationListener implements LocationListener {
 
     @Override
             public void onStatusChanged(final String provider, final int status, final Bundle bundle) {
-        Log.d(TAG, String.format("Location Provider: %s, Status: %s, Bundle size: %s", provider, status, bundle.size()));
+        Log.d(TAG, String.format("Location Provider: %s, Status: %s, Bundle size: %s", provider, status, bundle == null ? 0 : bundle.size()));
     }
 }
