@@ -1,5 +1,6 @@
 package com.calririx.icinestar;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,30 @@ import android.app.Activity;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.calririx.icinestar.data.models.Projekcija;
+import com.calririx.icinestar.data.models.remote.SaxProjekcije;
 import com.calririx.icinestar.data.utils.DatabaseHelper;
 import com.calririx.icinestar.presentation.activities.MainActivity;
 import com.calririx.icinestar.presentation.activities.SplashActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 
 public class StartTest extends AppHost {
+    private HttpServer feed;
+
+    @After
+    public void stopFeed() {
+        if (feed != null) feed.stop(0);
+    }
 
     @Test
     public void launchReachesHomeWithTheBackendsData() throws Exception {
@@ -39,5 +57,28 @@ public class StartTest extends AppHost {
         } finally {
             server.setConfig("_traileri", server.base() + "traileri/");
         }
+    }
+
+    @Test
+    public void screeningNumbersOnLinesOfTheirOwnAreReadWhole() throws Exception {
+        List<Projekcija> read = new SaxProjekcije(context()).parse(serve("<projekcije><projekcija><FilmOID>00000000101FILMOID</FilmOID>"
+                + "<VrstaSort>\n  3\n</VrstaSort><FilmId>\n  101\n</FilmId></projekcija></projekcije>"));
+        assertEquals(1, read.size());
+        assertEquals(asList(101, 3), asList(read.get(0).getFilmId(), read.get(0).getVrstaSort()));
+    }
+
+    /** A feed that serves the XML, once the process's config download is done with the shared client. */
+    private String serve(String xml) throws Exception {
+        byte[] body = xml.getBytes(StandardCharsets.UTF_8);
+        feed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        feed.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        feed.start();
+        settle();
+        return "http://localhost:" + feed.getAddress().getPort() + "/";
     }
 }

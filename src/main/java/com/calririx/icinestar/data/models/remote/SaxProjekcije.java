@@ -87,6 +87,9 @@ public class SaxProjekcije
     			boolean inVrsta = false;
     			boolean inFilmId = false;
     			boolean inVrstaSort = false;
+    			// The text of the open VrstaSort or FilmId, gathered from all its chunks and read as a
+    			// number at its end tag. Blank text leaves the number unset.
+    			String number = "";
             	
             	@Override
             	public void startDocument() throws SAXException
@@ -195,18 +198,28 @@ public class SaxProjekcije
         			else if(localName.equals("Vrsta"))
     					inVrsta = false;        			
         			else if(localName.equals("VrstaSort"))
+        			{
     					inVrstaSort = false;
+    					if(!number.trim().isEmpty())
+    						projekcija.setVrstaSort(Integer.parseInt(number.trim()));
+    					number = "";
+        			}
         			else if(localName.equals("FilmId"))
+        			{
     					inFilmId = false;    			
+    					if(!number.trim().isEmpty())
+    						projekcija.setFilmId(Integer.parseInt(number.trim()));
+    					number = "";
+        			}
             	}
             	
             	@Override
             	public void characters(char[] ch, int start, int length) throws SAXException
             	{
             		super.characters(ch, start, length);
-            		// Text can arrive in several chunks. The string fields append each chunk so a
-            		// split value is rebuilt whole. Whitespace between children is dropped because
-            		// no child flag is set then.
+            		// Text can arrive in several chunks. The string fields append each chunk, and the
+            		// two numbers gather theirs in number, so a split value is rebuilt whole.
+            		// Whitespace between children is dropped because no child flag is set then.
             		String value = new String(ch, start, length);
             		if(inProjekcija)
             		{
@@ -230,10 +243,8 @@ public class SaxProjekcije
             				projekcija.setAuditoriumOID(projekcija.getAuditoriumOID() + value);
             			else if(inVrsta)
             				projekcija.setVrsta(projekcija.getVrsta() + value);
-            			else if(inVrstaSort)
-            				projekcija.setVrstaSort(Integer.parseInt(value));
-            			else if(inFilmId)
-            				projekcija.setFilmId(Integer.parseInt(value));
+            			else if(inVrstaSort || inFilmId)
+            				number += value;
             			
             		}
             			
