@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.calririx.icinestar.data.models.Film;
 import com.calririx.icinestar.data.models.Projekcija;
+import com.calririx.icinestar.data.models.remote.SaxFilmovi;
 import com.calririx.icinestar.data.models.remote.SaxProjekcije;
 import com.calririx.icinestar.data.utils.DatabaseHelper;
 import com.calririx.icinestar.presentation.activities.MainActivity;
@@ -65,6 +67,14 @@ public class StartTest extends AppHost {
                 + "<VrstaSort>\n  3\n</VrstaSort><FilmId>\n  101\n</FilmId></projekcija></projekcije>"));
         assertEquals(1, read.size());
         assertEquals(asList(101, 3), asList(read.get(0).getFilmId(), read.get(0).getVrstaSort()));
+    }
+
+    @Test
+    public void filmNumbersOnLinesOfTheirOwnAreReadWhole() throws Exception {
+        List<Film> read = new SaxFilmovi(context()).parse(serve("<filmovi><film><FilmTitle>Zvjezdana luka</FilmTitle>"
+                + "<sort>\n  50\n</sort><rating>\n  12\n</rating><FilmId>\n  101\n</FilmId></film></filmovi>"));
+        assertEquals(1, read.size());
+        assertEquals(asList(50, 12, 101), asList(read.get(0).getSort(), read.get(0).getRating(), read.get(0).getFilmId()));
     }
 
     /** A feed that serves the XML, once the process's config download is done with the shared client. */

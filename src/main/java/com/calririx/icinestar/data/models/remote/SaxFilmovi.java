@@ -105,6 +105,9 @@ public class SaxFilmovi {
                         inFilmId = false,
                         inDx4 = false,
                         inGalleryName = false;
+                // The text of the open sort, rating or FilmId, gathered from all its chunks and
+                // read as a number at its end tag. Blank text leaves the number unset.
+                String number = "";
 
                 @Override
                 public void startDocument() throws SAXException {
@@ -329,15 +332,27 @@ public class SaxFilmovi {
                             break;
                         case "sort":
                             inSort = false;
+                            if (!number.trim().isEmpty()) {
+                                film.setSort(Integer.parseInt(number.trim()));
+                            }
+                            number = "";
                             break;
                         case "auro_3d":
                             inAuro = false;
                             break;
                         case "rating":
                             inRating = false;
+                            if (!number.trim().isEmpty()) {
+                                film.setRating(Integer.parseInt(number.trim()));
+                            }
+                            number = "";
                             break;
                         case "FilmId":
                             inFilmId = false;
+                            if (!number.trim().isEmpty()) {
+                                film.setFilmId(Integer.parseInt(number.trim()));
+                            }
+                            number = "";
                             break;
                         case "dx4":
                             inDx4 = false;
@@ -409,17 +424,18 @@ public class SaxFilmovi {
                         } else if (inDatumOriginal) {
                             film.setDatumOriginal(film.getDatumOriginal() + str);
                         } else if (inSort) {
-                            // This value and the two below are set from each chunk on its own.
-                            // parseInt throws on blank, padded or non-numeric text such as " 5".
-                            // That exception ends the whole parse through the outer catch, which
-                            // keeps the films already added and sends the failure broadcast.
-                            film.setSort(Integer.parseInt(str));
+                            // This value and the two below gather their chunks in number and are
+                            // read, trimmed, at their end tag. parseInt throws on non-numeric text
+                            // such as "5a". That exception ends the whole parse through the outer
+                            // catch, which keeps the films already added and sends the failure
+                            // broadcast.
+                            number += str;
                         } else if (inAuro) {
                             film.setAuro(film.getAuro() + str);
                         } else if (inRating) {
-                            film.setRating(Integer.parseInt(str));
+                            number += str;
                         } else if (inFilmId) {
-                            film.setFilmId(Integer.parseInt(str));
+                            number += str;
                         } else if (inDx4) {
                             film.setDx4(film.getDx4() + str);
                         } else if (inGalleryName) {
