@@ -351,6 +351,17 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
+    public void goldClassFilmOfTwoCitiesOpensAtTheUsersZagrebArena() throws Exception {
+        Activity home = homeAt("  Zagreb Arena IMAX");
+        // the film plays Gold Class in Split too, which lists before Zagreb
+        DatabaseHelper.getInstance(context()).getWritableDatabase().execSQL("insert into projekcije select FilmOID, '17000000014FEPADHG', PerformanceOID,"
+                + " PerformanceDate, StartTime, EndTime, AuditoriumName, AuditoriumOID, Vrsta, FilmId, VrstaSort from projekcije where FilmId = 102");
+        assertEquals("Zagreb Arena IMAX", tickets(home, R.id.btnGoldclass, "Ljeto u Bolu").selKino.getSelectedItem());
+        Router.showProjekcije(home, 102, false, false, true, false);
+        assertEquals("Zagreb Arena IMAX", ((ProjekcijeActivity) follow(home)).selKino.getSelectedItem());
+    }
+
+    @Test
     public void job4BannerRotatesAndOpensItsPageOrFilm() throws Exception {
         // a fresh process: no banners yet
         SplashActivity.banners = null;
@@ -422,6 +433,27 @@ public class BrowsingTest extends AppHost {
         Activity home = launchHome();
         click(home.findViewById(R.id.btnRaspored));
         return follow(home);
+    }
+
+    /** The home screen once the user has chosen the cinema, named as the picker shows it. */
+    private static Activity homeAt(String cinema) throws Exception {
+        FilmListActivity list = filmList();
+        click(list.btnCenterPicker);
+        OdabirCentraActivity choice = follow(list);
+        click(withText(choice.radioGroupCentri, cinema));
+        FilmListActivity chosen = follow(choice);
+        chosen.onBackPressed();
+        return follow(chosen);
+    }
+
+    /** The tickets screen of the film, from the list that the home screen's tile opens. */
+    private static KupovinaActivity tickets(Activity home, int tile, String title) throws Exception {
+        click(home.findViewById(tile));
+        FilmListActivity list = follow(home);
+        click(row(list, title));
+        FilmDetailActivity detail = follow(list);
+        click(detail.btn1);
+        return follow(detail);
     }
 
     private static FilmDetailActivity detail(String title) throws Exception {

@@ -422,7 +422,8 @@ public class KupovinaActivity extends Activity {
         }
 
         // Stays 0, the first center, unless a center matches the stored CENTAR_OID. If several
-        // match, the last match wins.
+        // match, the last match wins. The Gold Class and IMAX blocks below select their own
+        // center.
         int selectedCenter = 0;
 
         for (int i = 0; i < centri.size(); i++) {
@@ -461,7 +462,7 @@ public class KupovinaActivity extends Activity {
 
         // Each of these blocks replaces whatever list was built above. When several flags are set,
         // the later block wins. The imax block also drops the centers added by the currency check
-        // just before it.
+        // just before it. Gold Class and IMAX select their single center.
         if ("hr".toLowerCase().equals("hr") && is_goldclass) {
             centri.clear();
             centri = new ArrayList<>();
@@ -470,6 +471,7 @@ public class KupovinaActivity extends Activity {
             centri.add(db.getCentar("37000000014FEPADHG"));
             centarNames.add(db.getCentar("37000000014FEPADHG").getCenterName());
             centerOID = "37000000014FEPADHG";
+            selectedCenter = 0;
         }
 
         if ("hr".toLowerCase().equals("hr") && is_4dx) {
@@ -505,6 +507,7 @@ public class KupovinaActivity extends Activity {
             centri.add(db.getCentar("37000000014FEPADHG"));
             centarNames.add(db.getCentar("37000000014FEPADHG").getCenterName());
             centerOID = "37000000014FEPADHG";
+            selectedCenter = 0;
         }
 
         // Kaptol, or a centerOID that was already forced to this value, resets the list to an

@@ -410,7 +410,8 @@ public class ProjekcijeActivity extends Activity {
         }
 
         // If several entries match, the last one wins. If none match, position 0 stays selected
-        // and centerOID keeps its earlier value.
+        // and centerOID keeps its earlier value. A block below that rebuilds the list selects
+        // its own center.
         for (int i = 0; i < centri.size(); i++) {
             cinemas.add(i, centri.get(i).getCenterName());
 
@@ -451,7 +452,8 @@ public class ProjekcijeActivity extends Activity {
         if("hr".toLowerCase().equals("rs") && is_4dx)
             centerOID = "60000000014SRBBFDA";
 
-        // Gold Class and IMAX shrink the list to the single center "37000000014FEPADHG".
+        // Gold Class and IMAX shrink the list to the single center "37000000014FEPADHG", which is
+        // then selected.
         if("hr".toLowerCase().equals("hr")) {
             if(is_goldclass){
                 centri.clear();
@@ -461,6 +463,7 @@ public class ProjekcijeActivity extends Activity {
                 centri.add(db.getCentar("37000000014FEPADHG"));
                 cinemas.add(db.getCentar("37000000014FEPADHG").getCenterName());
                 centerOID = "37000000014FEPADHG";
+                selectedPosition = 0;
             }
 
             if(is_imax){
@@ -471,6 +474,7 @@ public class ProjekcijeActivity extends Activity {
                 centri.add(db.getCentar("37000000014FEPADHG"));
                 cinemas.add(db.getCentar("37000000014FEPADHG").getCenterName());
                 centerOID = "37000000014FEPADHG";
+                selectedPosition = 0;
             }
 
             // Index 0 is the all-cinemas entry, followed by the four fixed centers. Labels and
