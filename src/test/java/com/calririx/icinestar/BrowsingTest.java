@@ -362,6 +362,13 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
+    public void fourDxTicketsOpenAtTheUsersCinema() throws Exception {
+        KupovinaActivity buy = tickets(homeAt("  Split 4DX Mall"), R.id.btn4DX, "Zvjezdana luka");
+        assertEquals("Split 4DX Mall", buy.selKino.getSelectedItem());
+        assertTrue(visibleTexts(buy.projekcijeRecyclerView).containsAll(asList("14:00", "17:30", "21:00")));
+    }
+
+    @Test
     public void job4BannerRotatesAndOpensItsPageOrFilm() throws Exception {
         // a fresh process: no banners yet
         SplashActivity.banners = null;

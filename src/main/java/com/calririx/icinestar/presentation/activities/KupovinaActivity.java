@@ -388,11 +388,13 @@ public class KupovinaActivity extends Activity {
         if (is_goldclass || is_imax) {
             centri = db.getCentriZaFilm(filmId, is_goldclass, is_imax, is_4dx);
         } else if (is_4dx) {
+            // In the order the 4DX and "km" blocks below rebuild them, so the position picked
+            // for the stored center still points at it.
             centri.add(db.getCentar("37000000014FEPADHG"));
             centri.add(db.getCentar("40000000014FEPADHG"));
+            centri.add(db.getCentar("97000000014FEPADHG"));
             centri.add(db.getCentar("A0000000014AKFBLFD"));
             centri.add(db.getCentar("80000000014AKFBLFD"));
-            centri.add(db.getCentar("97000000014FEPADHG"));
         } else {
             centri = db.getCentriZaGradZaFilm(prefs.getString("GRAD", "Zagreb"), filmId);
         }
