@@ -40,6 +40,7 @@ import com.calririx.icinestar.presentation.activities.ProjekcijeActivity;
 import com.calririx.icinestar.presentation.activities.SplashActivity;
 import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Router;
+import com.calririx.icinestar.presentation.views.viewholders.ProjekcijeViewHolder;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -366,6 +367,15 @@ public class BrowsingTest extends AppHost {
         KupovinaActivity buy = tickets(homeAt("  Split 4DX Mall"), R.id.btn4DX, "Zvjezdana luka");
         assertEquals("Split 4DX Mall", buy.selKino.getSelectedItem());
         assertTrue(visibleTexts(buy.projekcijeRecyclerView).containsAll(asList("14:00", "17:30", "21:00")));
+    }
+
+    @Test
+    public void recycledShowtimeRowShowsOnlyItsOwnTimes() throws Exception {
+        KupovinaActivity buy = tickets(homeAt("  Zagreb sva kina"), R.id.btnRaspored, "Mali zmaj");
+        ProjekcijeViewHolder recycled = buy.projekcijeAdapter.createViewHolder(buy.projekcijeRecyclerView, 0);
+        buy.projekcijeAdapter.bindViewHolder(recycled, 1);
+        buy.projekcijeAdapter.bindViewHolder(recycled, 0);
+        assertEquals(asList("11:15", "2D sinkronizirano", "13:30", "2D sinkronizirano"), visibleTexts(recycled.projekcijaListWrapper));
     }
 
     @Test

@@ -126,7 +126,8 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
             holder.projekcijaVrstaLabel.setVisibility(View.VISIBLE);
         }
 
-        // One button per screening is appended to projekcijaListWrapper on every bind.
+        // The buttons of the row bound before are removed, then one per screening is added.
+        holder.projekcijaListWrapper.removeAllViews();
         Stream.of(presentation.projekcije).forEach(p ->{
 
             View v = projekcijeInflater.inflate(R.layout.item_projekcija_single, holder.projekcijaListWrapper, false);
