@@ -363,6 +363,14 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
+    public void kaptolFilmPlayingAtOtherZagrebCinemasOpensAtKaptol() throws Exception {
+        Activity home = homeAt("  Zagreb sva kina");
+        assertEquals("Kaptol Boutique", tickets(home, R.id.btnKaptol, "Posljednji vlak").selKino.getSelectedItem());
+        Router.showProjekcije(home, 106, true, false, false, false);
+        assertEquals("Kaptol Boutique", ((ProjekcijeActivity) follow(home)).selKino.getSelectedItem());
+    }
+
+    @Test
     public void fourDxTicketsOpenAtTheUsersCinema() throws Exception {
         KupovinaActivity buy = tickets(homeAt("  Split 4DX Mall"), R.id.btn4DX, "Zvjezdana luka");
         assertEquals("Split 4DX Mall", buy.selKino.getSelectedItem());

@@ -424,8 +424,8 @@ public class KupovinaActivity extends Activity {
         }
 
         // Stays 0, the first center, unless a center matches the stored CENTAR_OID. If several
-        // match, the last match wins. The Gold Class and IMAX blocks below select their own
-        // center.
+        // match, the last match wins. The Gold Class, IMAX and Kaptol blocks below select their
+        // own center.
         int selectedCenter = 0;
 
         for (int i = 0; i < centri.size(); i++) {
@@ -514,7 +514,7 @@ public class KupovinaActivity extends Activity {
 
         // Kaptol, or a centerOID that was already forced to this value, resets the list to an
         // all-Zagreb entry followed by four fixed centers. Names are added in the same order as
-        // centri, so spinner positions still index into centri.
+        // centri, so spinner positions still index into centri, and Kaptol, at 1, is selected.
         if ("hr".toLowerCase().equals("hr") && (is_kaptol || centerOID.equals("87000000014FEPADHG"))) {
             centri.clear();
             centri = new ArrayList<>();
@@ -537,6 +537,7 @@ public class KupovinaActivity extends Activity {
             centri.add(db.getCentar("20000000014FEPADHG"));
             centri.add(db.getCentar("37000000014FEPADHG"));
             centerOID = "87000000014FEPADHG";
+            selectedCenter = 1;
         }
 
         ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, centarNames);

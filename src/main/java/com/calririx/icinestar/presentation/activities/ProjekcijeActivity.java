@@ -478,7 +478,8 @@ public class ProjekcijeActivity extends Activity {
             }
 
             // Index 0 is the all-cinemas entry, followed by the four fixed centers. Labels and
-            // centri are added in the same order so spinner positions match.
+            // centri are added in the same order so spinner positions match, and Kaptol, at index
+            // 1, is selected.
             if(is_kaptol || centerOID.equals("87000000014FEPADHG")){
                 centri.clear();
                 centri = new ArrayList<>();
@@ -501,6 +502,7 @@ public class ProjekcijeActivity extends Activity {
                 centri.add(db.getCentar("20000000014FEPADHG"));
                 centri.add(db.getCentar("37000000014FEPADHG"));
                 centerOID = "87000000014FEPADHG";
+                selectedPosition = 1;
             }
         }
 
