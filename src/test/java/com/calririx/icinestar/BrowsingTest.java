@@ -352,6 +352,18 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
+    public void fourDxShowtimesAreTheChosenCinemasOnceAllAreDownloaded() throws Exception {
+        Activity home = launchHome();
+        // the three 4DX cinemas are downloaded one after the other; the list is the chosen one's
+        Router.showProjekcije(home, 101, false, false, false, true);
+        ProjekcijeActivity shows = follow(home);
+        assertEquals("Zagreb Arena IMAX", shows.selKino.getSelectedItem());
+        List<String> shown = visibleTexts(shows.projekcijeRecyclerView);
+        assertTrue(shown.containsAll(asList("Zagreb Arena IMAX", "18:30", "21:45")));
+        assertFalse(shown.contains("Split 4DX Mall"));
+    }
+
+    @Test
     public void goldClassFilmOfTwoCitiesOpensAtTheUsersZagrebArena() throws Exception {
         Activity home = homeAt("  Zagreb Arena IMAX");
         // the film plays Gold Class in Split too, which lists before Zagreb

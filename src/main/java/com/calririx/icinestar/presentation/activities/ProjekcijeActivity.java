@@ -210,9 +210,9 @@ public class ProjekcijeActivity extends Activity {
                                 buildLayout();
                             }
                             else {
-                                // Each download runs on its own and its onFinished replaces
-                                // projekcije with that one center's list and rebuilds, so the list
-                                // shown is the one from whichever download finishes last.
+                                // Each download runs on its own; only the one for the center the
+                                // spinner shows replaces projekcije, rebuilds and closes the
+                                // dialog.
                                 downloadExtraProjekcije("40000000014FEPADHG");
                                 downloadExtraProjekcije("37000000014FEPADHG");
                                 // The third center is fetched only while
@@ -297,8 +297,8 @@ public class ProjekcijeActivity extends Activity {
 
     /**
      * Downloads extra projections for one center. The parameter shadows the centerOID field, so
-     * onFinished stores the timestamp and reloads the list for the downloaded center, not for the
-     * spinner's current center.
+     * onFinished stores the timestamp for the downloaded center, and reloads the list only when
+     * that is the spinner's current center.
      */
     public void downloadExtraProjekcije(String centerOID){
         //download extra projections for the given center
@@ -315,6 +315,8 @@ public class ProjekcijeActivity extends Activity {
                 runOnUiThread(() -> {
                     //record timestamp
                     prefs.edit().putLong("EXTRA_DATA_TIMESTAMP_" + centerOID, Calendar.getInstance().getTimeInMillis()).apply();
+                    if (!centerOID.equals(centri.get(selKino.getSelectedItemPosition()).getCenterOID()))
+                        return;
 
                     projekcije = db.getProjekcijeZaFilmZaCentar(film.getFilmId(), centerOID, is_goldclass, is_imax, is_4dx);
                     progressDialog.cancel();
