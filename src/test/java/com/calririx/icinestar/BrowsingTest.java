@@ -390,6 +390,15 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
+    public void showtimeRowBoundAgainKeepsItsDateHeader() throws Exception {
+        // the day's rows: Zagreb Branimir's, with the date's header, then Zagreb Arena's
+        KupovinaActivity buy = tickets(homeAt("  Zagreb sva kina"), R.id.btnRaspored, "Mali zmaj");
+        ProjekcijeViewHolder again = buy.projekcijeAdapter.createViewHolder(buy.projekcijeRecyclerView, 0);
+        buy.projekcijeAdapter.bindViewHolder(again, 0);
+        assertEquals(View.VISIBLE, again.projekcijaMainLabel.getVisibility());
+    }
+
+    @Test
     public void recycledShowtimeRowShowsOnlyItsOwnTimes() throws Exception {
         KupovinaActivity buy = tickets(homeAt("  Zagreb sva kina"), R.id.btnRaspored, "Mali zmaj");
         ProjekcijeViewHolder recycled = buy.projekcijeAdapter.createViewHolder(buy.projekcijeRecyclerView, 0);

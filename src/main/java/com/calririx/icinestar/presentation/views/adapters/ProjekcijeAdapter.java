@@ -38,7 +38,6 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
     private List<ProjekcijePresentation> projekcije = new ArrayList<>();
     private boolean groupByDate = true;
     private String serverDateTime = "";
-    private List<String> mainTitles = new ArrayList<>();
 
     private LayoutInflater projekcijeInflater;
 
@@ -87,11 +86,10 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
         if(TextUtils.isEmpty(presentation.performanceDate)) {
             holder.projekcijaMainLabel.setVisibility(View.GONE);
         } else {
-            // mainTitles records dates that already got a header, so only the first row bound for
-            // a date shows it.
-            if (!(Stream.of(mainTitles).filter(x -> x.equals(presentation.performanceDate)).count() > 0)) {
+            // Only the first row of a date in the list shows its header, however often rows are
+            // bound.
+            if (!(Stream.of(projekcije).limit(position).filter(x -> x.performanceDate.equals(presentation.performanceDate)).count() > 0)) {
                 holder.projekcijaMainLabel.setText(formattedDate);
-                mainTitles.add(presentation.performanceDate);
             } else {
                 holder.projekcijaMainLabel.setVisibility(View.GONE);
             }
