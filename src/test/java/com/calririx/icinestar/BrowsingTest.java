@@ -408,6 +408,15 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
+    public void recycledShowtimeRowShowsItsDateHeader() throws Exception {
+        KupovinaActivity buy = tickets(homeAt("  Zagreb sva kina"), R.id.btnRaspored, "Mali zmaj");
+        ProjekcijeViewHolder recycled = buy.projekcijeAdapter.createViewHolder(buy.projekcijeRecyclerView, 0);
+        buy.projekcijeAdapter.bindViewHolder(recycled, 1);
+        buy.projekcijeAdapter.bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.projekcijaMainLabel.getVisibility());
+    }
+
+    @Test
     public void job4BannerRotatesAndOpensItsPageOrFilm() throws Exception {
         // a fresh process: no banners yet
         SplashActivity.banners = null;

@@ -90,6 +90,7 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
             // bound.
             if (!(Stream.of(projekcije).limit(position).filter(x -> x.performanceDate.equals(presentation.performanceDate)).count() > 0)) {
                 holder.projekcijaMainLabel.setText(formattedDate);
+                holder.projekcijaMainLabel.setVisibility(View.VISIBLE);
             } else {
                 holder.projekcijaMainLabel.setVisibility(View.GONE);
             }
@@ -105,6 +106,7 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
 
         if(!TextUtils.isEmpty(presentation.vrsta)) {
             holder.projekcijaVrstaLabel.setText(presentation.vrsta);
+            holder.projekcijaVrstaLabel.setVisibility(View.VISIBLE);
         } else {
             holder.projekcijaVrstaLabel.setVisibility(View.GONE);
         }
