@@ -211,7 +211,8 @@ public class StavkaAdapter extends BaseAdapter implements Filterable {
 
             @Override
             public void onDeleteComplete(boolean resultOK) {
-                if (resultOK) items.remove(s);
+                // A filter may have given items a list of its own; allItems must lose the row too.
+                if (resultOK) { items.remove(s); allItems.remove(s); }
                 handleDeleteResult(resultOK, s.getResNumPickupCode(), s.getPerformance_oid());
             }
 
