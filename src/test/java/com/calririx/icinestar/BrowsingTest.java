@@ -41,6 +41,7 @@ import com.calririx.icinestar.presentation.activities.ProjekcijeActivity;
 import com.calririx.icinestar.presentation.activities.SplashActivity;
 import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Router;
+import com.calririx.icinestar.presentation.views.viewholders.ProjekcijeViewHolder;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -368,6 +369,71 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
+    public void fourDxShowtimesAreTheChosenCinemasOnceAllAreDownloaded() throws Exception {
+        Activity home = launchHome();
+        // the three 4DX cinemas are downloaded one after the other; the list is the chosen one's
+        Router.showProjekcije(home, 101, false, false, false, true);
+        ProjekcijeActivity shows = follow(home);
+        assertEquals("Zagreb Arena IMAX", shows.selKino.getSelectedItem());
+        List<String> shown = visibleTexts(shows.projekcijeRecyclerView);
+        assertTrue(shown.containsAll(asList("Zagreb Arena IMAX", "18:30", "21:45")));
+        assertFalse(shown.contains("Split 4DX Mall"));
+    }
+
+    @Test
+    public void goldClassFilmOfTwoCitiesOpensAtTheUsersZagrebArena() throws Exception {
+        Activity home = homeAt("  Zagreb Arena IMAX");
+        // the film plays Gold Class in Split too, which lists before Zagreb
+        DatabaseHelper.getInstance(context()).getWritableDatabase().execSQL("insert into projekcije select FilmOID, '17000000014FEPADHG', PerformanceOID,"
+                + " PerformanceDate, StartTime, EndTime, AuditoriumName, AuditoriumOID, Vrsta, FilmId, VrstaSort from projekcije where FilmId = 102");
+        assertEquals("Zagreb Arena IMAX", tickets(home, R.id.btnGoldclass, "Ljeto u Bolu").selKino.getSelectedItem());
+        Router.showProjekcije(home, 102, false, false, true, false);
+        assertEquals("Zagreb Arena IMAX", ((ProjekcijeActivity) follow(home)).selKino.getSelectedItem());
+    }
+
+    @Test
+    public void kaptolFilmPlayingAtOtherZagrebCinemasOpensAtKaptol() throws Exception {
+        Activity home = homeAt("  Zagreb sva kina");
+        assertEquals("Kaptol Boutique", tickets(home, R.id.btnKaptol, "Posljednji vlak").selKino.getSelectedItem());
+        Router.showProjekcije(home, 106, true, false, false, false);
+        assertEquals("Kaptol Boutique", ((ProjekcijeActivity) follow(home)).selKino.getSelectedItem());
+    }
+
+    @Test
+    public void fourDxTicketsOpenAtTheUsersCinema() throws Exception {
+        KupovinaActivity buy = tickets(homeAt("  Split 4DX Mall"), R.id.btn4DX, "Zvjezdana luka");
+        assertEquals("Split 4DX Mall", buy.selKino.getSelectedItem());
+        assertTrue(visibleTexts(buy.projekcijeRecyclerView).containsAll(asList("14:00", "17:30", "21:00")));
+    }
+
+    @Test
+    public void showtimeRowBoundAgainKeepsItsDateHeader() throws Exception {
+        // the day's rows: Zagreb Branimir's, with the date's header, then Zagreb Arena's
+        KupovinaActivity buy = tickets(homeAt("  Zagreb sva kina"), R.id.btnRaspored, "Mali zmaj");
+        ProjekcijeViewHolder again = buy.projekcijeAdapter.createViewHolder(buy.projekcijeRecyclerView, 0);
+        buy.projekcijeAdapter.bindViewHolder(again, 0);
+        assertEquals(View.VISIBLE, again.projekcijaMainLabel.getVisibility());
+    }
+
+    @Test
+    public void recycledShowtimeRowShowsOnlyItsOwnTimes() throws Exception {
+        KupovinaActivity buy = tickets(homeAt("  Zagreb sva kina"), R.id.btnRaspored, "Mali zmaj");
+        ProjekcijeViewHolder recycled = buy.projekcijeAdapter.createViewHolder(buy.projekcijeRecyclerView, 0);
+        buy.projekcijeAdapter.bindViewHolder(recycled, 1);
+        buy.projekcijeAdapter.bindViewHolder(recycled, 0);
+        assertEquals(asList("11:15", "2D sinkronizirano", "13:30", "2D sinkronizirano"), visibleTexts(recycled.projekcijaListWrapper));
+    }
+
+    @Test
+    public void recycledShowtimeRowShowsItsDateHeader() throws Exception {
+        KupovinaActivity buy = tickets(homeAt("  Zagreb sva kina"), R.id.btnRaspored, "Mali zmaj");
+        ProjekcijeViewHolder recycled = buy.projekcijeAdapter.createViewHolder(buy.projekcijeRecyclerView, 0);
+        buy.projekcijeAdapter.bindViewHolder(recycled, 1);
+        buy.projekcijeAdapter.bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.projekcijaMainLabel.getVisibility());
+    }
+
+    @Test
     public void job4BannerRotatesAndOpensItsPageOrFilm() throws Exception {
         // a fresh process: no banners yet
         SplashActivity.banners = null;
@@ -449,6 +515,27 @@ public class BrowsingTest extends AppHost {
         Activity home = launchHome();
         click(home.findViewById(R.id.btnRaspored));
         return follow(home);
+    }
+
+    /** The home screen once the user has chosen the cinema, named as the picker shows it. */
+    private static Activity homeAt(String cinema) throws Exception {
+        FilmListActivity list = filmList();
+        click(list.btnCenterPicker);
+        OdabirCentraActivity choice = follow(list);
+        click(withText(choice.radioGroupCentri, cinema));
+        FilmListActivity chosen = follow(choice);
+        chosen.onBackPressed();
+        return follow(chosen);
+    }
+
+    /** The tickets screen of the film, from the list that the home screen's tile opens. */
+    private static KupovinaActivity tickets(Activity home, int tile, String title) throws Exception {
+        click(home.findViewById(tile));
+        FilmListActivity list = follow(home);
+        click(row(list, title));
+        FilmDetailActivity detail = follow(list);
+        click(detail.btn1);
+        return follow(detail);
     }
 
     private static FilmDetailActivity detail(String title) throws Exception {

@@ -388,11 +388,13 @@ public class KupovinaActivity extends Activity {
         if (is_goldclass || is_imax) {
             centri = db.getCentriZaFilm(filmId, is_goldclass, is_imax, is_4dx);
         } else if (is_4dx) {
+            // In the order the 4DX and "km" blocks below rebuild them, so the position picked
+            // for the stored center still points at it.
             centri.add(db.getCentar("37000000014FEPADHG"));
             centri.add(db.getCentar("40000000014FEPADHG"));
+            centri.add(db.getCentar("97000000014FEPADHG"));
             centri.add(db.getCentar("A0000000014AKFBLFD"));
             centri.add(db.getCentar("80000000014AKFBLFD"));
-            centri.add(db.getCentar("97000000014FEPADHG"));
         } else {
             centri = db.getCentriZaGradZaFilm(prefs.getString("GRAD", "Zagreb"), filmId);
         }
@@ -422,7 +424,8 @@ public class KupovinaActivity extends Activity {
         }
 
         // Stays 0, the first center, unless a center matches the stored CENTAR_OID. If several
-        // match, the last match wins.
+        // match, the last match wins. The Gold Class, IMAX and Kaptol blocks below select their
+        // own center.
         int selectedCenter = 0;
 
         for (int i = 0; i < centri.size(); i++) {
@@ -461,7 +464,7 @@ public class KupovinaActivity extends Activity {
 
         // Each of these blocks replaces whatever list was built above. When several flags are set,
         // the later block wins. The imax block also drops the centers added by the currency check
-        // just before it.
+        // just before it. Gold Class and IMAX select their single center.
         if ("hr".toLowerCase().equals("hr") && is_goldclass) {
             centri.clear();
             centri = new ArrayList<>();
@@ -470,6 +473,7 @@ public class KupovinaActivity extends Activity {
             centri.add(db.getCentar("37000000014FEPADHG"));
             centarNames.add(db.getCentar("37000000014FEPADHG").getCenterName());
             centerOID = "37000000014FEPADHG";
+            selectedCenter = 0;
         }
 
         if ("hr".toLowerCase().equals("hr") && is_4dx) {
@@ -505,11 +509,12 @@ public class KupovinaActivity extends Activity {
             centri.add(db.getCentar("37000000014FEPADHG"));
             centarNames.add(db.getCentar("37000000014FEPADHG").getCenterName());
             centerOID = "37000000014FEPADHG";
+            selectedCenter = 0;
         }
 
         // Kaptol, or a centerOID that was already forced to this value, resets the list to an
         // all-Zagreb entry followed by four fixed centers. Names are added in the same order as
-        // centri, so spinner positions still index into centri.
+        // centri, so spinner positions still index into centri, and Kaptol, at 1, is selected.
         if ("hr".toLowerCase().equals("hr") && (is_kaptol || centerOID.equals("87000000014FEPADHG"))) {
             centri.clear();
             centri = new ArrayList<>();
@@ -532,6 +537,7 @@ public class KupovinaActivity extends Activity {
             centri.add(db.getCentar("20000000014FEPADHG"));
             centri.add(db.getCentar("37000000014FEPADHG"));
             centerOID = "87000000014FEPADHG";
+            selectedCenter = 1;
         }
 
         ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, centarNames);

@@ -210,9 +210,9 @@ public class ProjekcijeActivity extends Activity {
                                 buildLayout();
                             }
                             else {
-                                // Each download runs on its own and its onFinished replaces
-                                // projekcije with that one center's list and rebuilds, so the list
-                                // shown is the one from whichever download finishes last.
+                                // Each download runs on its own; only the one for the center the
+                                // spinner shows replaces projekcije, rebuilds and closes the
+                                // dialog.
                                 downloadExtraProjekcije("40000000014FEPADHG");
                                 downloadExtraProjekcije("37000000014FEPADHG");
                                 // The third center is fetched only while
@@ -297,8 +297,8 @@ public class ProjekcijeActivity extends Activity {
 
     /**
      * Downloads extra projections for one center. The parameter shadows the centerOID field, so
-     * onFinished stores the timestamp and reloads the list for the downloaded center, not for the
-     * spinner's current center.
+     * onFinished stores the timestamp for the downloaded center, and reloads the list only when
+     * that is the spinner's current center.
      */
     public void downloadExtraProjekcije(String centerOID){
         //download extra projections for the given center
@@ -315,6 +315,8 @@ public class ProjekcijeActivity extends Activity {
                 runOnUiThread(() -> {
                     //record timestamp
                     prefs.edit().putLong("EXTRA_DATA_TIMESTAMP_" + centerOID, Calendar.getInstance().getTimeInMillis()).apply();
+                    if (!centerOID.equals(centri.get(selKino.getSelectedItemPosition()).getCenterOID()))
+                        return;
 
                     projekcije = db.getProjekcijeZaFilmZaCentar(film.getFilmId(), centerOID, is_goldclass, is_imax, is_4dx);
                     progressDialog.cancel();
@@ -410,7 +412,8 @@ public class ProjekcijeActivity extends Activity {
         }
 
         // If several entries match, the last one wins. If none match, position 0 stays selected
-        // and centerOID keeps its earlier value.
+        // and centerOID keeps its earlier value. A block below that rebuilds the list selects
+        // its own center.
         for (int i = 0; i < centri.size(); i++) {
             cinemas.add(i, centri.get(i).getCenterName());
 
@@ -451,7 +454,8 @@ public class ProjekcijeActivity extends Activity {
         if("hr".toLowerCase().equals("rs") && is_4dx)
             centerOID = "60000000014SRBBFDA";
 
-        // Gold Class and IMAX shrink the list to the single center "37000000014FEPADHG".
+        // Gold Class and IMAX shrink the list to the single center "37000000014FEPADHG", which is
+        // then selected.
         if("hr".toLowerCase().equals("hr")) {
             if(is_goldclass){
                 centri.clear();
@@ -461,6 +465,7 @@ public class ProjekcijeActivity extends Activity {
                 centri.add(db.getCentar("37000000014FEPADHG"));
                 cinemas.add(db.getCentar("37000000014FEPADHG").getCenterName());
                 centerOID = "37000000014FEPADHG";
+                selectedPosition = 0;
             }
 
             if(is_imax){
@@ -471,10 +476,12 @@ public class ProjekcijeActivity extends Activity {
                 centri.add(db.getCentar("37000000014FEPADHG"));
                 cinemas.add(db.getCentar("37000000014FEPADHG").getCenterName());
                 centerOID = "37000000014FEPADHG";
+                selectedPosition = 0;
             }
 
             // Index 0 is the all-cinemas entry, followed by the four fixed centers. Labels and
-            // centri are added in the same order so spinner positions match.
+            // centri are added in the same order so spinner positions match, and Kaptol, at index
+            // 1, is selected.
             if(is_kaptol || centerOID.equals("87000000014FEPADHG")){
                 centri.clear();
                 centri = new ArrayList<>();
@@ -497,6 +504,7 @@ public class ProjekcijeActivity extends Activity {
                 centri.add(db.getCentar("20000000014FEPADHG"));
                 centri.add(db.getCentar("37000000014FEPADHG"));
                 centerOID = "87000000014FEPADHG";
+                selectedPosition = 1;
             }
         }
 

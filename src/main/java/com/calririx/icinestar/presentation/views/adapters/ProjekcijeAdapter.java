@@ -38,7 +38,6 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
     private List<ProjekcijePresentation> projekcije = new ArrayList<>();
     private boolean groupByDate = true;
     private String serverDateTime = "";
-    private List<String> mainTitles = new ArrayList<>();
 
     private LayoutInflater projekcijeInflater;
 
@@ -87,11 +86,11 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
         if(TextUtils.isEmpty(presentation.performanceDate)) {
             holder.projekcijaMainLabel.setVisibility(View.GONE);
         } else {
-            // mainTitles records dates that already got a header, so only the first row bound for
-            // a date shows it.
-            if (!(Stream.of(mainTitles).filter(x -> x.equals(presentation.performanceDate)).count() > 0)) {
+            // Only the first row of a date in the list shows its header, however often rows are
+            // bound.
+            if (!(Stream.of(projekcije).limit(position).filter(x -> x.performanceDate.equals(presentation.performanceDate)).count() > 0)) {
                 holder.projekcijaMainLabel.setText(formattedDate);
-                mainTitles.add(presentation.performanceDate);
+                holder.projekcijaMainLabel.setVisibility(View.VISIBLE);
             } else {
                 holder.projekcijaMainLabel.setVisibility(View.GONE);
             }
@@ -107,6 +106,7 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
 
         if(!TextUtils.isEmpty(presentation.vrsta)) {
             holder.projekcijaVrstaLabel.setText(presentation.vrsta);
+            holder.projekcijaVrstaLabel.setVisibility(View.VISIBLE);
         } else {
             holder.projekcijaVrstaLabel.setVisibility(View.GONE);
         }
@@ -126,7 +126,8 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
             holder.projekcijaVrstaLabel.setVisibility(View.VISIBLE);
         }
 
-        // One button per screening is appended to projekcijaListWrapper on every bind.
+        // The buttons of the row bound before are removed, then one per screening is added.
+        holder.projekcijaListWrapper.removeAllViews();
         Stream.of(presentation.projekcije).forEach(p ->{
 
             View v = projekcijeInflater.inflate(R.layout.item_projekcija_single, holder.projekcijaListWrapper, false);
