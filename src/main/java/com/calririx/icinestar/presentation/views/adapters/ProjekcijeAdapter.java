@@ -88,7 +88,7 @@ public class ProjekcijeAdapter extends RecyclerView.Adapter<ProjekcijeViewHolder
         } else {
             // Only the first row of a date in the list shows its header, however often rows are
             // bound.
-            if (!(Stream.of(projekcije).limit(position).filter(x -> x.performanceDate.equals(presentation.performanceDate)).count() > 0)) {
+            if (!(Stream.of(projekcije).limit(position).filter(x -> presentation.performanceDate.equals(x.performanceDate)).count() > 0)) {
                 holder.projekcijaMainLabel.setText(formattedDate);
                 holder.projekcijaMainLabel.setVisibility(View.VISIBLE);
             } else {
