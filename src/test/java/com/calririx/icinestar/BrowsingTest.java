@@ -461,20 +461,14 @@ public class BrowsingTest extends AppHost {
     public void bannerNamingItsFilmByFilmOidAloneOpensThatFilm() throws Exception {
         Activity home = launchHome();
         // the feed names the shown banner's film by its OID, with an empty link
-        Banner shown = SplashActivity.banners.get(SplashActivity.banner_index_postion);
-        shown.setFilmOID("00000000104FILMOID");
-        shown.setLink("");
-        home.findViewById(R.id.imgBanner).performClick();
+        tapShownBanner(home, "00000000104FILMOID", "");
         assertEquals("Mali zmaj", ((FilmDetailActivity) follow(home)).tvNazivFilma2.getText().toString());
     }
 
     @Test
     public void bannerOfAFilmNotStoredOpensAnEmptyDetailWithNoPurchase() throws Exception {
         Activity home = launchHome();
-        Banner shown = SplashActivity.banners.get(SplashActivity.banner_index_postion);
-        shown.setFilmOID("00000000999FILMOID");
-        shown.setLink("");
-        home.findViewById(R.id.imgBanner).performClick();
+        tapShownBanner(home, "00000000999FILMOID", "");
         assertEquals(View.INVISIBLE, ((FilmDetailActivity) follow(home)).btn1.getVisibility());
     }
 
@@ -483,10 +477,7 @@ public class BrowsingTest extends AppHost {
         Activity home = launchHome();
         String page = browserFor(home, server.base() + "iphone.aspx?a=loyalty");
         // the feed gives the shown banner's page as its FilmOID, with no link
-        Banner shown = SplashActivity.banners.get(SplashActivity.banner_index_postion);
-        shown.setFilmOID(page);
-        shown.setLink(null);
-        home.findViewById(R.id.imgBanner).performClick();
+        tapShownBanner(home, page, null);
         assertEquals(page, shadowOf(home).getNextStartedActivity().getDataString());
     }
 
@@ -499,6 +490,14 @@ public class BrowsingTest extends AppHost {
         protected void setBitmap(Bitmap bitmap) {
             wallpaper = bitmap;
         }
+    }
+
+    /** Taps the home screen's banner, its FilmOID and link as the feed gives them. */
+    private static void tapShownBanner(Activity home, String filmOid, String link) {
+        Banner shown = SplashActivity.banners.get(SplashActivity.banner_index_postion);
+        shown.setFilmOID(filmOid);
+        shown.setLink(link);
+        home.findViewById(R.id.imgBanner).performClick();
     }
 
     /** A browser that opens the page; gives the page. */
