@@ -16,7 +16,6 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -257,7 +256,7 @@ public class SaxProjekcije
         		HttpGet get = new HttpGet(url);
         		
         		// If the request fails, is stays null and the connection is marked as failed.
-        		HttpResponse response = ((HttpClient)SplashActivity.getHttpclient()).execute(get);
+        		HttpResponse response = SplashActivity.getHttpclient().execute(get);
         		HttpEntity entity = response.getEntity();
         		is	= entity.getContent();
         	} catch (Exception e){

@@ -17,7 +17,6 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -282,7 +281,7 @@ public class SaxSjedala {
         // runs, with stream left null.
         try {
             HttpGet httpget = new HttpGet(url);
-            HttpResponse response = ((HttpClient) SplashActivity.getHttpclient()).execute(httpget);
+            HttpResponse response = SplashActivity.getHttpclient().execute(httpget);
             HttpEntity entity = response.getEntity();
             stream = entity.getContent();
 

@@ -16,7 +16,6 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.params.BasicHttpParams;
 import org.xml.sax.Attributes;
@@ -343,7 +342,7 @@ public class SaxStavke {
                 Log.e("url", url);
                 BasicHttpParams params = new BasicHttpParams();
 
-                HttpResponse response = ((HttpClient) SplashActivity.getHttpclient()).execute(httpget);
+                HttpResponse response = SplashActivity.getHttpclient().execute(httpget);
                 HttpEntity entity = response.getEntity();
                 stream = entity.getContent();
             } catch (Exception e) {
