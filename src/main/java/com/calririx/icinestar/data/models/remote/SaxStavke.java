@@ -17,7 +17,6 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.params.BasicHttpParams;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -340,7 +339,6 @@ public class SaxStavke {
             try {
                 HttpGet httpget = new HttpGet(url);
                 Log.e("url", url);
-                BasicHttpParams params = new BasicHttpParams();
 
                 HttpResponse response = SplashActivity.getHttpclient().execute(httpget);
                 HttpEntity entity = response.getEntity();
