@@ -62,7 +62,7 @@ final class Content {
         return Res.notFound();
     }
 
-    // ---- P1-P7: XML feeds ----
+    // ---- XML feeds ----
 
     private Res feed(String a, Req r) {
         StringBuilder x = new StringBuilder();
@@ -153,7 +153,7 @@ final class Content {
         return all;
     }
 
-    // ---- I1-I4: posters and gallery ----
+    // ---- posters and gallery ----
 
     private Res gallery(String name) {
         List<String> pictures = data.galleries.get(name);
@@ -243,7 +243,7 @@ final class Content {
         return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
-    // ---- G1: directions ----
+    // ---- directions ----
 
     /** A Google-Directions-shaped route: first along the meridian, then along the parallel, at 30 km/h. */
     static String directions(String origin, String destination) {

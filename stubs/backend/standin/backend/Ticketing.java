@@ -47,7 +47,7 @@ final class Ticketing {
 
     private static final class Order {
         int type; // 0 reserved, 1 bought
-        boolean pending, starsClub; // bought (C11/C12) and not yet completed (C13)
+        boolean pending, starsClub; // bought and not yet completed
         String resNum, pickup = "", payment = "", time = "", transaction = "";
         Data.Performance perf;
         List<Data.Seat> seats;
@@ -248,7 +248,7 @@ final class Ticketing {
     }
 
     /**
-     * W1: offsets 0,0 propose the best free seats (in zona when given); a tap at x,y takes the seat there and its free
+     * Offsets 0,0 propose the best free seats (in zona when given); a tap at x,y takes the seat there and its free
      * neighbours. The seats are held for the token's session and the page reports them through the app's interface.
      */
     private Res seatMap(Req r) {
@@ -380,7 +380,7 @@ final class Ticketing {
                 && !LocalDateTime.now().isAfter(p.start.minusMinutes(30));
     }
 
-    /** C9: 2 = not allowed, 1 = allowed but the hall is over half full, 0 = allowed. */
+    /** 2 = not allowed, 1 = allowed but the hall is over half full, 0 = allowed. */
     private String reservationAllowed(Data.Performance p) {
         if (p == null || !reservable(p)) return "2";
         return taken(p, null).size() * 2 > p.hall.seats.size() ? "1" : "0";
@@ -472,7 +472,7 @@ final class Ticketing {
         return null;
     }
 
-    /** C11 (held seats) and C12 (a reservation): checks and prices the sale and issues its pickup code; C13 completes it. */
+    /** Held seats, or a reservation when ofReservation: checks and prices the sale and issues its pickup code; complete() finishes it. */
     private Res buy(Req r, boolean ofReservation) {
         Map<String, String> acc = account(r.p("user"), r.p("password"));
         Data.Performance p = data.performance(r.p("predstava"));
@@ -649,7 +649,7 @@ final class Ticketing {
         return Res.xml("<success>ok</success>");
     }
 
-    /** C21 (card number, old and new PIN) and C22 (user name, old and new password). */
+    /** Card number, old and new PIN (pin true), or user name, old and new password. */
     private Res changeSecret(Req r, boolean pin) {
         String old = r.p(pin ? "stari" : "stara"), neu = r.p(pin ? "novi" : "nova");
         Map<String, String> acc = account(r.p("user"), old, pin);
@@ -661,7 +661,7 @@ final class Ticketing {
         return Res.xml("<success>Ok</success>");
     }
 
-    // ---- W2/W3: the billing stand-in, which declines every payment ----
+    // ---- the billing stand-in, which declines every payment ----
 
     private Res payPage(String a, Req r) {
         if (!a.equals("kupnja") && !a.equals("nadoplata")) return Res.notFound();
