@@ -16,9 +16,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.params.BasicHttpParams;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -341,9 +339,8 @@ public class SaxStavke {
             try {
                 HttpGet httpget = new HttpGet(url);
                 Log.e("url", url);
-                BasicHttpParams params = new BasicHttpParams();
 
-                HttpResponse response = ((HttpClient) SplashActivity.getHttpclient()).execute(httpget);
+                HttpResponse response = SplashActivity.getHttpclient().execute(httpget);
                 HttpEntity entity = response.getEntity();
                 stream = entity.getContent();
             } catch (Exception e) {
