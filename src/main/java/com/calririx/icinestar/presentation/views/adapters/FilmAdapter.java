@@ -98,11 +98,11 @@ public class FilmAdapter extends BaseAdapter implements Filterable {
             viewHolder = (FilmViewHolder) convertView.getTag();
         }
 
-        final Film i = subItems.get(position);
+        final Film film = subItems.get(position);
 
-        viewHolder.title.setText( i.getFilmTitle() );
-        viewHolder.actors.setText( i.getActors() );
-        String posterPath = String.format("%s%s/%s/%s", "file://",path, "filmovi", i.getGraphicName());
+        viewHolder.title.setText( film.getFilmTitle() );
+        viewHolder.actors.setText( film.getActors() );
+        String posterPath = String.format("%s%s/%s/%s", "file://",path, "filmovi", film.getGraphicName());
         Picasso.get().load(posterPath)
                 .centerInside()
                 .resize(posterWidth, posterHeight)
@@ -111,8 +111,8 @@ public class FilmAdapter extends BaseAdapter implements Filterable {
 
         // The rating icon shows only for a positive rating. 12, 15 and 18 each map to their own
         // drawable.
-        viewHolder.rating.setVisibility(i.getRating() > 0 ? View.VISIBLE : View.INVISIBLE);
-        switch (i.getRating()){
+        viewHolder.rating.setVisibility(film.getRating() > 0 ? View.VISIBLE : View.INVISIBLE);
+        switch (film.getRating()){
             case 12: {
                 viewHolder.rating.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.dvanaest_icon));
             } break;
@@ -128,49 +128,49 @@ public class FilmAdapter extends BaseAdapter implements Filterable {
         // CENTAR_OID matches one of two values, or when the adapter runs in that mode. The default
         // used when CENTAR_OID is unset matches neither value.
         if(!isKaptol) {
-            viewHolder.logoGoldClass.setVisibility((i.getGoldclass().equalsIgnoreCase("1") &&
+            viewHolder.logoGoldClass.setVisibility((film.getGoldclass().equalsIgnoreCase("1") &&
                     (prefs.getString("CENTAR_OID", "10000000014OCPXCOG").equals("zagreb_svi_centri")  ||
                             prefs.getString("CENTAR_OID", "10000000014OCPXCOG").equals("37000000014FEPADHG") ))|| isGoldClass ? View.VISIBLE : View.GONE);
 
-            viewHolder.logoImax.setVisibility((i.getImax().equalsIgnoreCase("1") &&
+            viewHolder.logoImax.setVisibility((film.getImax().equalsIgnoreCase("1") &&
                     (prefs.getString("CENTAR_OID", "10000000014OCPXCOG").equals("zagreb_svi_centri")  ||
                     prefs.getString("CENTAR_OID", "10000000014OCPXCOG").equals("37000000014FEPADHG") ))|| isImax ? View.VISIBLE : View.GONE);
-            viewHolder.logo4dx.setVisibility(isMovie4DX(i) ? View.VISIBLE : View.GONE);
+            viewHolder.logo4dx.setVisibility(isMovie4DX(film) ? View.VISIBLE : View.GONE);
             // 3D, Extreme and Auro logos are suppressed in Gold Class, IMAX and 4DX modes. The
             // film getters must not return null, since equalsIgnoreCase is called on them.
-            viewHolder.logoReal3d.setVisibility(i.getTrid().equalsIgnoreCase("True") && !isGoldClass && !isImax && !is4dx ? View.VISIBLE : View.GONE);
+            viewHolder.logoReal3d.setVisibility(film.getTrid().equalsIgnoreCase("True") && !isGoldClass && !isImax && !is4dx ? View.VISIBLE : View.GONE);
 
-            viewHolder.logoExtreme.setVisibility(i.getExtreme().equalsIgnoreCase("1") && !isGoldClass && !isImax && !is4dx? View.VISIBLE : View.GONE);
-            viewHolder.logoAuro.setVisibility(i.getAuro().equalsIgnoreCase("1") && !isGoldClass && !isImax && !is4dx? View.VISIBLE : View.GONE);
+            viewHolder.logoExtreme.setVisibility(film.getExtreme().equalsIgnoreCase("1") && !isGoldClass && !isImax && !is4dx? View.VISIBLE : View.GONE);
+            viewHolder.logoAuro.setVisibility(film.getAuro().equalsIgnoreCase("1") && !isGoldClass && !isImax && !is4dx? View.VISIBLE : View.GONE);
         }else{
             viewHolder.logoGoldClass.setVisibility(View.GONE);
             viewHolder.logoImax.setVisibility(View.GONE);
             viewHolder.logo4dx.setVisibility(View.GONE);
-            viewHolder.logoReal3d.setVisibility(i.getTrid().equalsIgnoreCase("True") && !isGoldClass && !isImax && !is4dx ? View.VISIBLE : View.GONE);
+            viewHolder.logoReal3d.setVisibility(film.getTrid().equalsIgnoreCase("True") && !isGoldClass && !isImax && !is4dx ? View.VISIBLE : View.GONE);
             viewHolder.logoExtreme.setVisibility( View.GONE);
             viewHolder.logoAuro.setVisibility( View.GONE);
         }
 
         // The row and the detail button both open the same detail screen with the current flags.
         viewHolder.rootLayout.setOnClickListener( view -> {
-            Router.showFilmDetail(context, i, isNajava, isGoldClass, isImax, is4dx, isKaptol);
+            Router.showFilmDetail(context, film, isNajava, isGoldClass, isImax, is4dx, isKaptol);
         } );
         viewHolder.buttonFilmDetail.setOnClickListener( view -> {
-            Router.showFilmDetail(context, i, isNajava, isGoldClass, isImax, is4dx, isKaptol);
+            Router.showFilmDetail(context, film, isNajava, isGoldClass, isImax, is4dx, isKaptol);
         } );
 
         // In announcement mode with a date, the button shows that date and opens the detail
         // screen. Otherwise the button is hidden but still gets a listener to the projection list.
-        if(!TextUtils.isEmpty(i.getDatum()) && isNajava){
+        if(!TextUtils.isEmpty(film.getDatum()) && isNajava){
             viewHolder.buttonProjekcije.setVisibility(View.VISIBLE);
-            viewHolder.buttonProjekcije.setText(i.getDatum());
+            viewHolder.buttonProjekcije.setText(film.getDatum());
             viewHolder.buttonProjekcije.setOnClickListener( view -> {
-                Router.showFilmDetail(context, i, isNajava, isGoldClass, isImax, is4dx, isKaptol);
+                Router.showFilmDetail(context, film, isNajava, isGoldClass, isImax, is4dx, isKaptol);
             } );
         }else {
             viewHolder.buttonProjekcije.setVisibility(View.GONE);
             viewHolder.buttonProjekcije.setOnClickListener( view -> {
-                Router.showFilmProjections(context, i, isGoldClass, isImax, is4dx, isKaptol);
+                Router.showFilmProjections(context, film, isGoldClass, isImax, is4dx, isKaptol);
             } );
         }
 

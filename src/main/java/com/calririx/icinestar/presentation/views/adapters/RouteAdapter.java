@@ -58,11 +58,11 @@ public class RouteAdapter extends BaseAdapter {
             viewHolder = (RouteViewHolder) convertView.getTag();
         }
 
-        final Route i = items.get(position);
+        final Route route = items.get(position);
 
-        viewHolder.instructions.setText( i.getInstructions() );
-        viewHolder.distance.setText( i.getDistance() );
-        viewHolder.duration.setText( i.getDuration() );
+        viewHolder.instructions.setText( route.getInstructions() );
+        viewHolder.distance.setText( route.getDistance() );
+        viewHolder.duration.setText( route.getDuration() );
 
         return convertView;
     }
