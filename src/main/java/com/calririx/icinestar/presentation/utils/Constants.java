@@ -84,8 +84,8 @@ public class Constants {
 
         try {
             Date firstDate = dateFormat.parse("30/11/2017");
-            boolean isAfter = dateNow.before(firstDate);
-            openedAlready = !isAfter;
+            boolean isBefore = dateNow.before(firstDate);
+            openedAlready = !isBefore;
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -27,14 +27,14 @@ public class GPSLocationListener implements LocationListener {
         if (loc != null) {
             final String sLat = Double.toString(loc.getLatitude());
             final String sLng = Double.toString(loc.getLongitude());
-            final double sSpeed = loc.getSpeed();
+            final double speed = loc.getSpeed();
             Log.d(TAG, String.format("Location Changed: Latitude: %s, Longitude: %s", sLat, sLng));
 
             Intent intent = new Intent("LOCATION_UPDATE");
             intent.setPackage(context.getPackageName());
             intent.putExtra("LATITUDE", sLat);
             intent.putExtra("LONGITUDE", sLng);
-            intent.putExtra("SPEED", sSpeed);
+            intent.putExtra("SPEED", speed);
             context.sendBroadcast(intent);
 
             editor.putString("LATITUDE", sLat);
