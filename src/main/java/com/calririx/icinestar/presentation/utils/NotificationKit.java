@@ -34,10 +34,10 @@ public class NotificationKit {
             String cinestarPrefix = "Cinestar";
 
             // The topic name becomes "Cinestar_hr" and then "Cinestar_hr_android".
-            String mode = String.format("%s_%s",
+            String topicBase = String.format("%s_%s",
                             cinestarPrefix,
                             "hr".toLowerCase());
-            String registerString = String.format("%s_android", mode);
+            String registerString = String.format("%s_android", topicBase);
 
             Log.e("firebase", registerString);
 
@@ -46,11 +46,11 @@ public class NotificationKit {
                 // This runs on a plain background thread. Only exceptions thrown while starting
                 // the tasks reach the catch below.
                 FirebaseApp.initializeApp(context);
-                Task<String> tokenStr = FirebaseMessaging.getInstance().getToken();
+                Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
                 FirebaseMessaging.getInstance().subscribeToTopic(registerString);
 
                 // The token is only available once the task has completed
-                tokenStr.addOnSuccessListener(token -> {
+                tokenTask.addOnSuccessListener(token -> {
                     // An empty token never overwrites a previously stored one.
                     if (!TextUtils.isEmpty(token)) {
                         sharedPref.edit().putString("NOTIFICATION_TOKEN", token).apply();
