@@ -30,23 +30,23 @@ public class AndroidJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void SeatsSelectedNoReservations(String arg) {
-        callback.onSeatsSelected(arg);
+    public void SeatsSelectedNoReservations(String seats) {
+        callback.onSeatsSelected(seats);
 
         Intent intent = new Intent("SEATS_SELECTED_NO_RESERVATION");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("SJEDALA", arg);
+        intent.putExtra("SJEDALA", seats);
         callback.onLock(true);
         context.sendBroadcast(intent);
     }
 
     @JavascriptInterface
-    public void SeatsSelected(String arg) {
-        callback.onSeatsSelected(arg);
+    public void SeatsSelected(String seats) {
+        callback.onSeatsSelected(seats);
 
         Intent intent = new Intent("SEATS_SELECTED");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("SJEDALA", arg);
+        intent.putExtra("SJEDALA", seats);
         callback.onLock(false);
         context.sendBroadcast(intent);
     }
@@ -75,8 +75,8 @@ public class AndroidJavaScriptInterface {
     public interface Callback {
         void onXYSelected(String x, String y);
 
-        void onSeatsSelected(String arg);
+        void onSeatsSelected(String seats);
 
-        void onLock(boolean arg);
+        void onLock(boolean isLocked);
     }
 }
