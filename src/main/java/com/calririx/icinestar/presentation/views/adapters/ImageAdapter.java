@@ -28,7 +28,7 @@ public class ImageAdapter extends BaseAdapter {
     public ImageAdapter(Context localContext, List<GalleryImage> items, String galleryName) {
         context = localContext;
         TypedArray attrs = localContext.obtainStyledAttributes(R.styleable.Gallery1);
-        imageBackground = attrs.getResourceId(0, 1);
+        imageBackground = attrs.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
         // The TypedArray has to be recycled once its value has been read.
         attrs.recycle();
         this.items = items;
