@@ -59,7 +59,6 @@ public class Router {
 	 * detail screen.
 	 */
 	public static void showFilmDetail(Context context, Film film, boolean is_najava, boolean is_goldclass, boolean is_imax, boolean is_4dx, boolean is_kaptol) {
-		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		Intent intent = new Intent(context, FilmDetailActivity.class);
 
 		// KAPTOL_SCREEN is added only when true, while is_kaptol is always sent, so receivers can
