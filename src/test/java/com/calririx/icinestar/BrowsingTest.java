@@ -158,8 +158,8 @@ public class BrowsingTest extends AppHost {
         click(premiere);
         FilmDetailActivity detail = follow(list);
         assertEquals("Film", detail.tvTitle.getText().toString());
-        assertEquals(View.VISIBLE, detail.btn1.getVisibility());
-        click(detail.btn1);
+        assertEquals(View.VISIBLE, detail.btnKupovina.getVisibility());
+        click(detail.btnKupovina);
         KupovinaActivity buy = follow(detail);
         assertTrue(visibleTexts(buy.projekcijeRecyclerView).containsAll(asList("23:59", "2D pretpremijera")));
 
@@ -167,7 +167,7 @@ public class BrowsingTest extends AppHost {
         click(row(list, "Planina").findViewById(R.id.button_projekcije));
         FilmDetailActivity planina = follow(list);
         assertEquals("Uskoro u CineStaru", planina.tvTitle.getText().toString());
-        assertEquals(View.INVISIBLE, planina.btn1.getVisibility());
+        assertEquals(View.INVISIBLE, planina.btnKupovina.getVisibility());
     }
 
     @Test
@@ -211,7 +211,7 @@ public class BrowsingTest extends AppHost {
 
         click(row(list, "Tiha rijeka"));
         FilmDetailActivity noGallery = follow(list);
-        assertEquals(View.INVISIBLE, noGallery.btn2.getVisibility());
+        assertEquals(View.INVISIBLE, noGallery.btnGallery.getVisibility());
     }
 
     @Test
@@ -222,13 +222,13 @@ public class BrowsingTest extends AppHost {
         FilmListActivity gold = follow(home);
         click(row(gold, "Ljeto u Bolu"));
         FilmDetailActivity detail = follow(gold);
-        assertEquals(View.INVISIBLE, detail.btn1.getVisibility());
+        assertEquals(View.INVISIBLE, detail.btnKupovina.getVisibility());
     }
 
     @Test
     public void job10TrailerPlaysTheFilmsVideo() throws Exception {
         FilmDetailActivity detail = detail("Zvjezdana luka");
-        click(detail.btn3);
+        click(detail.btnTrailer);
         Intent trailer = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, trailer.getAction());
         assertEquals(server.base() + "traileri/zvjezdana%20luka.mp4", trailer.getDataString());
@@ -294,7 +294,7 @@ public class BrowsingTest extends AppHost {
     @Test
     public void job13GalleryDownloadsAndCountsThePictures() throws Exception {
         FilmDetailActivity detail = detail("Zvjezdana luka");
-        click(detail.btn2);
+        click(detail.btnGallery);
         GalleryActivity gallery = follow(detail);
         assertEquals("Slika 1 / 4", gallery.tvTitle.getText().toString());
         assertEquals(4, new File(gallery.getFilesDir(), "galerije/Zvjezdana luka").list().length);
@@ -306,7 +306,7 @@ public class BrowsingTest extends AppHost {
     @Test
     public void job14ShowtimesOfAFilmOpenTheTicketCount() throws Exception {
         FilmDetailActivity detail = detail("Zvjezdana luka");
-        click(detail.btn1);
+        click(detail.btnKupovina);
         KupovinaActivity buy = follow(detail);
         assertEquals(asList("Banja Luka 4DX Delta Planet", "Po vremenu"), asList(buy.selKino.getSelectedItem(), buy.selSort.getSelectedItem()));
         buy.selDan.setSelection(1);
@@ -329,7 +329,7 @@ public class BrowsingTest extends AppHost {
         server.setNow(LocalDate.now().atTime(16, 20));
         try {
             FilmDetailActivity detail = detail("Zvjezdana luka");
-            click(detail.btn1);
+            click(detail.btnKupovina);
             KupovinaActivity buy = follow(detail);
             TextView twelve = withText(buy.projekcijeRecyclerView, "12:00"), four = withText(buy.projekcijeRecyclerView, "16:00");
             assertEquals(asList(R.drawable.button_grey_dark, R.drawable.button_grey_dark, R.drawable.button_blue),
@@ -469,7 +469,7 @@ public class BrowsingTest extends AppHost {
     public void bannerOfAFilmNotStoredOpensAnEmptyDetailWithNoPurchase() throws Exception {
         Activity home = launchHome();
         tapShownBanner(home, "00000000999FILMOID", "");
-        assertEquals(View.INVISIBLE, ((FilmDetailActivity) follow(home)).btn1.getVisibility());
+        assertEquals(View.INVISIBLE, ((FilmDetailActivity) follow(home)).btnKupovina.getVisibility());
     }
 
     @Test
@@ -533,7 +533,7 @@ public class BrowsingTest extends AppHost {
         FilmListActivity list = follow(home);
         click(row(list, title));
         FilmDetailActivity detail = follow(list);
-        click(detail.btn1);
+        click(detail.btnKupovina);
         return follow(detail);
     }
 

@@ -67,13 +67,13 @@ public class FilmDetailActivity extends Activity {
     public ImageView ivRating;
 
     @BindView(R.id.btn1)
-    public Button btn1;
+    public Button btnKupovina;
     @BindView(R.id.btn2)
-    public Button btn2;
+    public Button btnGallery;
     @BindView(R.id.busyCheck)
     public ProgressBar busyCheck;
     @BindView(R.id.btn3)
-    public Button btn3;
+    public Button btnTrailer;
 
     @BindView(R.id.logo_imax)
     public ImageView logoImax;
@@ -181,7 +181,7 @@ public class FilmDetailActivity extends Activity {
             tvOrigNaziv.setText(orig);
             tvOpis.setText(film.getDescription());
 
-            btn3.setVisibility((TextUtils.isEmpty(film.getTrailer()) || !(Build.VERSION.SDK_INT > 8)) ? View.INVISIBLE : View.VISIBLE);
+            btnTrailer.setVisibility((TextUtils.isEmpty(film.getTrailer()) || !(Build.VERSION.SDK_INT > 8)) ? View.INVISIBLE : View.VISIBLE);
 
             // isZagrebImax is true only for an IMAX film while the centre is zagreb_svi_centri. It
             // hides only the Extreme logo; the IMAX logo ignores the centre.
@@ -203,7 +203,7 @@ public class FilmDetailActivity extends Activity {
         // The purchase button is hidden when there is no film, or no centre in the selected city
         // (GRAD, default Zagreb) has this film.
         if(film == null || db.getCentriZaGradZaFilm(prefs.getString("GRAD", "Zagreb"), film.getFilmId()).size() == 0)
-            btn1.setVisibility(View.INVISIBLE);
+            btnKupovina.setVisibility(View.INVISIBLE);
 
         hideShareOptionForCroatianCinemas();
     }
@@ -322,11 +322,11 @@ public class FilmDetailActivity extends Activity {
 
         if (!TextUtils.isEmpty(film.getDatum())) {
             if (film.getFilmOID().length() < 6) {
-                btn1.setVisibility(View.INVISIBLE);
+                btnKupovina.setVisibility(View.INVISIBLE);
                 // Runs when the fetch completes. The screening count alone decides button
                 // visibility and the title.
                 new dohvatiProjekcijeZaFilmAsync(this, filmOID, results -> {
-                    btn1.setVisibility(results.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+                    btnKupovina.setVisibility(results.size() > 0 ? View.VISIBLE : View.INVISIBLE);
                     tvTitle.setText(results.size() > 0 ? "Film" : getResources().getString(R.string.Uskoro_u_cinestaru).replace("\n", " "));
 
                     if (results.size() > 0) {
@@ -351,7 +351,7 @@ public class FilmDetailActivity extends Activity {
                     }
                 }).execute(new String[] {String.format(ApplicationConfigurationService.getInstance().getAppConfig().Default + getResources().getString(R.string.URL_PROJEKCIJE_ZA_CENTAR_ZA_FILM), prefs.getString("CENTAR_OID", ""), filmOID)});
             } else {
-                btn1.setVisibility(View.VISIBLE);
+                btnKupovina.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -369,7 +369,7 @@ public class FilmDetailActivity extends Activity {
      * only from start to finish of the check. Spaces in the gallery name become %20.
      */
     private void checkHasGallery() {
-        btn2.setVisibility(View.INVISIBLE);
+        btnGallery.setVisibility(View.INVISIBLE);
         new HasGalleryAsync(this, new HasGalleryAsync.Callback() {
             @Override
             public void onStarted() {
@@ -378,7 +378,7 @@ public class FilmDetailActivity extends Activity {
 
             @Override
             public void onCheckComplete(boolean hasGallery) {
-                btn2.setVisibility(hasGallery ? View.VISIBLE : View.INVISIBLE);
+                btnGallery.setVisibility(hasGallery ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override

@@ -94,8 +94,8 @@ public class FilmDetailActivity_ViewBinding implements Unbinder {
       }
     });
     target.ivRating = Utils.findRequiredViewAsType(source, R.id.ivRating, "field 'ivRating'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.btn1, "field 'btn1' and method 'onKupovinaClicked'");
-    target.btn1 = Utils.castView(view, R.id.btn1, "field 'btn1'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn1, "field 'btnKupovina' and method 'onKupovinaClicked'");
+    target.btnKupovina = Utils.castView(view, R.id.btn1, "field 'btnKupovina'", Button.class);
     view7f080052 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,8 +103,8 @@ public class FilmDetailActivity_ViewBinding implements Unbinder {
         target.onKupovinaClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn2, "field 'btn2' and method 'onGalleryClicked'");
-    target.btn2 = Utils.castView(view, R.id.btn2, "field 'btn2'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn2, "field 'btnGallery' and method 'onGalleryClicked'");
+    target.btnGallery = Utils.castView(view, R.id.btn2, "field 'btnGallery'", Button.class);
     view7f080053 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,8 +113,8 @@ public class FilmDetailActivity_ViewBinding implements Unbinder {
       }
     });
     target.busyCheck = Utils.findRequiredViewAsType(source, R.id.busyCheck, "field 'busyCheck'", ProgressBar.class);
-    view = Utils.findRequiredView(source, R.id.btn3, "field 'btn3' and method 'onTrailerClicked'");
-    target.btn3 = Utils.castView(view, R.id.btn3, "field 'btn3'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn3, "field 'btnTrailer' and method 'onTrailerClicked'");
+    target.btnTrailer = Utils.castView(view, R.id.btn3, "field 'btnTrailer'", Button.class);
     view7f080054 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,10 +151,10 @@ public class FilmDetailActivity_ViewBinding implements Unbinder {
     target.ivSms = null;
     target.ivEmail = null;
     target.ivRating = null;
-    target.btn1 = null;
-    target.btn2 = null;
+    target.btnKupovina = null;
+    target.btnGallery = null;
     target.busyCheck = null;
-    target.btn3 = null;
+    target.btnTrailer = null;
     target.logoImax = null;
     target.logoGoldClass = null;
     target.logoReal3d = null;
