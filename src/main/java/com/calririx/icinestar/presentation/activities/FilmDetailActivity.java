@@ -125,9 +125,9 @@ public class FilmDetailActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         db = new Db(this);
 
-        Intent extras = getIntent();
-        if(extras != null) {
-            Bundle bundle = extras.getExtras();
+        Intent intent = getIntent();
+        if(intent != null) {
+            Bundle bundle = intent.getExtras();
             if(bundle != null) {
                 // Without FilmID, filmId stays 0, the database lookup is skipped and film stays
                 // null.

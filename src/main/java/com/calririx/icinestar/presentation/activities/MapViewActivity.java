@@ -46,9 +46,9 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
         checkForPlayServices();
         setupMap();
 
-        Intent extras = getIntent();
-        if(extras != null){
-            Bundle b = extras.getExtras();
+        Intent intent = getIntent();
+        if(intent != null){
+            Bundle b = intent.getExtras();
             if(b != null){
                 String POI_NAME = b.getString("POI_NAME");
                 String FROM_X = b.getString("FROM_X");
