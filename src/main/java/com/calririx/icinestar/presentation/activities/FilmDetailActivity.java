@@ -181,7 +181,7 @@ public class FilmDetailActivity extends Activity {
             tvOrigNaziv.setText(orig);
             tvOpis.setText(film.getDescription());
 
-            btnTrailer.setVisibility((TextUtils.isEmpty(film.getTrailer()) || !(Build.VERSION.SDK_INT > 8)) ? View.INVISIBLE : View.VISIBLE);
+            btnTrailer.setVisibility((TextUtils.isEmpty(film.getTrailer()) || !(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)) ? View.INVISIBLE : View.VISIBLE);
 
             // isZagrebImax is true only for an IMAX film while the centre is zagreb_svi_centri. It
             // hides only the Extreme logo; the IMAX logo ignores the centre.
