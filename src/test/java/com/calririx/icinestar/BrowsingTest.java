@@ -298,7 +298,7 @@ public class BrowsingTest extends AppHost {
         GalleryActivity gallery = follow(detail);
         assertEquals("Slika 1 / 4", gallery.tvTitle.getText().toString());
         assertEquals(4, new File(gallery.getFilesDir(), "galerije/Zvjezdana luka").list().length);
-        gallery.ga.setSelection(2);
+        gallery.galleryView.setSelection(2);
         settle();
         assertEquals("Slika 3 / 4", gallery.tvTitle.getText().toString());
     }

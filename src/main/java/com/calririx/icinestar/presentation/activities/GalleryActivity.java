@@ -37,7 +37,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 	 */
 	public static int imageShowing = 0;
 	@BindView(R.id.tvTitle) public TextView tvTitle;
-	@BindView(R.id.ga) public Gallery ga;
+	@BindView(R.id.ga) public Gallery galleryView;
 
 	private List<GalleryImage> slike = new ArrayList<>(0);
 	public ProgressDialog progressDialog;
@@ -64,7 +64,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 
 		// When a film oid is present, the anonymous listener below replaces this one and also
 		// updates the title.
-		ga.setOnItemSelectedListener(this);
+		galleryView.setOnItemSelectedListener(this);
 
 		if (!TextUtils.isEmpty(filmOid)) {
 			final ImageManager mgr = new ImageManager(this);
@@ -73,7 +73,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 			// The dialog must exist before execute(), because onStarted shows it.
 			createProgressDialog();
 			if(slike.size() > 0){
-				ga.setAdapter(new ImageAdapter(this, slike, film.getGalleryName()));
+				galleryView.setAdapter(new ImageAdapter(this, slike, film.getGalleryName()));
 				tvTitle.setText(String.format("Slika 1 / %s", slike.size()));
 			} else {
 
@@ -95,12 +95,12 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 
 					@Override
 					public void onFinished() {
-						ga.setAdapter(new ImageAdapter(getApplicationContext(), slike, film.getGalleryName()));
+						galleryView.setAdapter(new ImageAdapter(getApplicationContext(), slike, film.getGalleryName()));
 						// The title counts from 1, so with 12 images it reads "Slika 1 / 12".
 						tvTitle.setText(String.format("Slika 1 / %s", slike.size()));
-						ga.setSelected(true);
+						galleryView.setSelected(true);
 						// Restores the last position kept in imageShowing.
-						ga.setSelection(imageShowing);
+						galleryView.setSelection(imageShowing);
 						progressDialog.dismiss();
 					}
 				}).execute(
@@ -108,7 +108,7 @@ public class GalleryActivity extends Activity implements AdapterView.OnItemSelec
 						ApplicationConfigurationService.getInstance().getAppConfig().Resize2 + getResources().getString(R.string.URL_RESIZE));
 			}
 
-			ga.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			galleryView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 					// position is zero-based, so the third image reads "Slika 3 / N".

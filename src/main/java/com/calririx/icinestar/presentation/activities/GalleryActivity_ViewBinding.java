@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.calririx.icinestar.R;
 
 /**
- * Binds tvTitle and ga. Both are required, so a layout that lacks either fails at bind time.
+ * Binds tvTitle and galleryView. Both are required, so a layout that lacks either fails at bind time.
  */
 public class GalleryActivity_ViewBinding implements Unbinder {
   private GalleryActivity target;
@@ -23,7 +23,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.ga = Utils.findRequiredViewAsType(source, R.id.ga, "field 'ga'", Gallery.class);
+    target.galleryView = Utils.findRequiredViewAsType(source, R.id.ga, "field 'galleryView'", Gallery.class);
   }
 
   @Override
@@ -34,6 +34,6 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.tvTitle = null;
-    target.ga = null;
+    target.galleryView = null;
   }
 }
