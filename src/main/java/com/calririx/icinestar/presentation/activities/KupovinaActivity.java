@@ -553,7 +553,7 @@ public class KupovinaActivity extends Activity {
     private void odaberiteDan(int filmID, String CityName) {
         items = db.getDistinctDatesZaFilm(filmID);
         if (items != null && items.length != 0) {
-            ArrayList<String> itema = new ArrayList<>();
+            ArrayList<String> dayLabels = new ArrayList<>();
             int selectedDateIndex = 0;
             for (int i = 0; i < items.length; i++) {
                 // Dates are expected as year-month-day. Calendar months are zero-based, so a month
@@ -564,7 +564,7 @@ public class KupovinaActivity extends Activity {
                 c.set(Integer.parseInt(rawDateArray[0]), Integer.parseInt(rawDateArray[1]) - 1, Integer.parseInt(rawDateArray[2]));
                 String DayOfTheWeekInHrLang = Helper.getHrDayOfWeek(c.get(Calendar.DAY_OF_WEEK));
                 String stringToPresentInSpinner = (DayOfTheWeekInHrLang + ", " + rawDateArray[2] + "." + rawDateArray[1] + "." + rawDateArray[0]).trim();
-                itema.add(stringToPresentInSpinner);
+                dayLabels.add(stringToPresentInSpinner);
                 // Preselects the date stored in preferences. When nothing matches, including the
                 // empty default, the first date stays selected.
                 if (items[i].toString().equalsIgnoreCase(currentDateTime)) {
@@ -572,7 +572,7 @@ public class KupovinaActivity extends Activity {
                 }
             }
 
-            ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, itema);
+            ArrayAdapter<String> adp = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, dayLabels);
             adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             selDan.setAdapter(adp);
 
@@ -634,21 +634,18 @@ public class KupovinaActivity extends Activity {
 
                     Stream.of(distinctProjekcijaCenterOIDs).forEach(projekcija -> {
 
-                        ProjekcijePresentation projektori = new ProjekcijePresentation();
-                        projektori.centerOID = projekcija.getCenterOID();
-                        projektori.centerName = db.getCentarName(projekcija.getCenterOID());
-                        projektori.performanceDate = distinctProjekcija.getPerformanceDate();
+                        ProjekcijePresentation row = new ProjekcijePresentation();
+                        row.centerOID = projekcija.getCenterOID();
+                        row.centerName = db.getCentarName(projekcija.getCenterOID());
+                        row.performanceDate = distinctProjekcija.getPerformanceDate();
 
-                        List<Projekcija> pro = Stream.of(Stream.of(projekcije)
+                        row.projekcije = Stream.of(Stream.of(projekcije)
                                 .select(Projekcija.class)
-                                .filter(p -> p.getPerformanceDate().equals(projektori.performanceDate) && p.getCenterOID().equals(projektori.centerOID))
+                                .filter(p -> p.getPerformanceDate().equals(row.performanceDate) && p.getCenterOID().equals(row.centerOID))
                                 .sortBy(Projekcija::getStartTime)
                                 .collect(Collectors.toList())).toList();
 
-
-                        projektori.projekcije = pro;
-
-                        projekcijePresentationList.add(projektori);
+                        projekcijePresentationList.add(row);
 
                     });
                 });
@@ -681,25 +678,22 @@ public class KupovinaActivity extends Activity {
 
                         Stream.of(distinctProjekcijaCenterOIDs).forEach(projekcija -> {
 
-                            ProjekcijePresentation projektori = new ProjekcijePresentation();
-                            projektori.centerOID = projekcija.getCenterOID();
-                            projektori.centerName = db.getCentarName(projekcija.getCenterOID());
-                            projektori.performanceDate = distinctProjekcija.getPerformanceDate();
-                            projektori.vrsta = distinctP.getVrsta();
+                            ProjekcijePresentation row = new ProjekcijePresentation();
+                            row.centerOID = projekcija.getCenterOID();
+                            row.centerName = db.getCentarName(projekcija.getCenterOID());
+                            row.performanceDate = distinctProjekcija.getPerformanceDate();
+                            row.vrsta = distinctP.getVrsta();
 
-                            List<Projekcija> pro = Stream.of(Stream.of(projekcije)
+                            row.projekcije = Stream.of(Stream.of(projekcije)
                                     .select(Projekcija.class)
                                     .filter(p -> p.getVrsta().equals(distinctP.getVrsta()) && p.getPerformanceDate().equals(distinctProjekcija.getPerformanceDate()) && p.getCenterOID().equals(projekcija.getCenterOID()))
                                     .sortBy(Projekcija::getStartTime)
                                     .collect(Collectors.toList())).toList();
 
-
-                            projektori.projekcije = pro;
-
                             // Drops the date, vrsta and center combinations that have no showings,
                             // since the loops above build every combination.
-                            if (projektori.projekcije.size() > 0) {
-                                projekcijePresentationList.add(projektori);
+                            if (row.projekcije.size() > 0) {
+                                projekcijePresentationList.add(row);
                             }
                         });
 
