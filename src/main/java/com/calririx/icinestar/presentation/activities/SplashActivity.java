@@ -432,8 +432,8 @@ public class SplashActivity extends AppCompatActivity {
                 // Films and old projections are deleted before the new lists are fetched. For a
                 // city selection every centre's projections are cleared, otherwise only those of
                 // the selected OID.
-                for (Centar cetra : centri) {
-                    db.deleteProjekcije(cetra.getCenterOID());
+                for (Centar centar : centri) {
+                    db.deleteProjekcije(centar.getCenterOID());
                 }
             } else {
                 db.deleteProjekcije(centar_oid);
