@@ -174,23 +174,23 @@ public class OdabirKinaInfoActivity extends Activity {
             return;
         }
         ArrayList<String> list = new ArrayList<>();
-        ArrayList<Centar> cc = new ArrayList<>();    //da izbjegnem konkurentnu modifikaciju
+        ArrayList<Centar> filteredCentri = new ArrayList<>();    //da izbjegnem konkurentnu modifikaciju
         int defaultSelectionIdx = 0;
         String currentCenter = prefs.getString("CENTAR", "");
         for(int i = 0; i < centri.size(); i++) {
             // Entries whose name contains "sva kina" are left out of both the spinner and centri.
             if (!centri.get(i).getCenterName().contains("sva kina")) {
-                cc.add(centri.get(i));
+                filteredCentri.add(centri.get(i));
                 list.add(centri.get(i).getCenterName());
                 if (currentCenter.equalsIgnoreCase(centri.get(i).getCenterName())) {
                     // index within the filtered list shown by the spinner
-                    defaultSelectionIdx = cc.size() - 1;
+                    defaultSelectionIdx = filteredCentri.size() - 1;
                 }
             }
         }
         // Empties the list returned by the database before replacing it with the filtered copy.
         centri.clear();
-        centri = cc;
+        centri = filteredCentri;
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
