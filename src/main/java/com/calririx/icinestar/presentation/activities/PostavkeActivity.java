@@ -38,7 +38,7 @@ public class PostavkeActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         //slusa kad izbrise catche
-        catcheErasedListener = ((CinestarApplication)new CinestarApplication()).catcheErasedListener;
+        catcheErasedListener = new CinestarApplication().catcheErasedListener;
 
         //uzmi temu (stil) koja nema ActionBar
         setTheme(R.style.AppCompatNoActionBarThemeSubpages);
