@@ -1188,11 +1188,11 @@ public class Db {
             if (centar.getCity().toLowerCase().equals("split") && !splitOpen) {
                 if (Constants.hasSplitOpenedYet()) {
                     splitOpen = true;
-                    Centar zg = new Centar();
-                    zg.setCenterOID("split_svi_centri");
-                    zg.setCenterName("Split sva kina");
-                    zg.setCity("Split");
-                    centri.add(zg);
+                    Centar st = new Centar();
+                    st.setCenterOID("split_svi_centri");
+                    st.setCenterName("Split sva kina");
+                    st.setCity("Split");
+                    centri.add(st);
                 }
             }
             if (centar.getCenterOID().equals("97000000014FEPADHG")) {
@@ -1209,7 +1209,7 @@ public class Db {
         return centri;
     }
 
-    public ArrayList<Centar> getCentriZaFilm(int filmId, boolean goldclass, boolean imax, boolean extreme) {
+    public ArrayList<Centar> getCentriZaFilm(int filmId, boolean goldclass, boolean imax, boolean dx4) {
         if (!isDbOpen())
             open();
 
@@ -1221,7 +1221,7 @@ public class Db {
         if (imax) {
             q += " and P.AuditoriumName = 'IMAX Diners-10' ";
         }
-        if (extreme) {
+        if (dx4) {
             q += " and P.Vrsta like '%4dx%' ";
         }
 
@@ -1786,7 +1786,7 @@ public class Db {
 
         return projekcije;
     }
-    public ArrayList<Projekcija> getProjekcijeZaFilmZaCentarZaDan(int filmOid, String centarOid, String date, boolean hr)
+    public ArrayList<Projekcija> getProjekcijeZaFilmZaCentarZaDan(int filmId, String centarOid, String date, boolean hr)
     {
         if (!isDbOpen())
             open();
@@ -1795,19 +1795,19 @@ public class Db {
         String query = "";
         String[] args;
         if (centarOid.equalsIgnoreCase("zagreb_svi_centri")) {
-            query ="SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Zagreb' and P.FilmId = " + filmOid + " and PerformanceDate = ? order by VrstaSort";
+            query ="SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Zagreb' and P.FilmId = " + filmId + " and PerformanceDate = ? order by VrstaSort";
             args = new String[]{date};
         }
         else if (centarOid.equalsIgnoreCase("split_svi_centri")) {
-            query ="SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Split' and P.FilmId = " + filmOid + " and PerformanceDate = ? order by VrstaSort";
+            query ="SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Split' and P.FilmId = " + filmId + " and PerformanceDate = ? order by VrstaSort";
             args = new String[]{date};
         }
         else if (hr && "hr".toLowerCase().equals("rs")) {
-            query ="SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmOid + " and P.CenterOID = '60000000014SRBBFDA' and PerformanceDate = ? order by VrstaSort" ;
+            query ="SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmId + " and P.CenterOID = '60000000014SRBBFDA' and PerformanceDate = ? order by VrstaSort" ;
             args = new String[]{date};
         }
         else {
-            query ="SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmOid + " and P.CenterOID = ? and PerformanceDate = ? order by VrstaSort" ;
+            query ="SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmId + " and P.CenterOID = ? and PerformanceDate = ? order by VrstaSort" ;
             args = new String[]{centarOid, date};
         }
         Log.i("Db", query);
@@ -1838,7 +1838,7 @@ public class Db {
         return projekcije;
     }
 
-    public ArrayList<Projekcija> getProjekcijeZaFilmZaCentarZaDan(int filmOid, String centarOid, String date) {
+    public ArrayList<Projekcija> getProjekcijeZaFilmZaCentarZaDan(int filmId, String centarOid, String date) {
         if (!isDbOpen())
             open();
 
@@ -1846,15 +1846,15 @@ public class Db {
         String query = "";
         String[] args;
         if (centarOid.equalsIgnoreCase("zagreb_svi_centri")) {
-            query = "SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Zagreb' and P.FilmId = " + filmOid + " and PerformanceDate = ? order by VrstaSort";
+            query = "SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Zagreb' and P.FilmId = " + filmId + " and PerformanceDate = ? order by VrstaSort";
             args = new String[]{date};
         }
         else if (centarOid.equalsIgnoreCase("split_svi_centri")) {
-            query = "SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Split' and P.FilmId = " + filmOid + " and PerformanceDate = ? order by VrstaSort";
+            query = "SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Split' and P.FilmId = " + filmId + " and PerformanceDate = ? order by VrstaSort";
             args = new String[]{date};
         }
         else {
-            query = "SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmOid + " and P.CenterOID = ? and PerformanceDate = ? order by VrstaSort";
+            query = "SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmId + " and P.CenterOID = ? and PerformanceDate = ? order by VrstaSort";
             args = new String[]{centarOid, date};
         }
         Log.i("Db", query);
@@ -1885,7 +1885,7 @@ public class Db {
         return projekcije;
     }
 
-    public ArrayList<Projekcija> getProjekcijeZaFilmZaCentar(int filmOid, String centarOid, boolean goldclassOnly, boolean imax, boolean hr)
+    public ArrayList<Projekcija> getProjekcijeZaFilmZaCentar(int filmId, String centarOid, boolean goldclassOnly, boolean imax, boolean hr)
     {
         if (!isDbOpen())
             open();
@@ -1894,18 +1894,18 @@ public class Db {
         String query = "";
         String[] args = null;
         if (centarOid.equalsIgnoreCase("zagreb_svi_centri"))
-            query ="SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Zagreb' and P.FilmId = " + filmOid + " order by PerformanceDate, VrstaSort";
+            query ="SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Zagreb' and P.FilmId = " + filmId + " order by PerformanceDate, VrstaSort";
         else if (centarOid.equalsIgnoreCase("split_svi_centri"))
-            query ="SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Split' and P.FilmId = " + filmOid + " order by PerformanceDate, VrstaSort";
+            query ="SELECT DISTINCT * FROM projekcije P inner join centri C on C.CenterOID = P.CenterOID where C.City = 'Split' and P.FilmId = " + filmId + " order by PerformanceDate, VrstaSort";
         else if (TextUtils.isEmpty(centarOid)) {
-            query = "SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmOid + " order by PerformanceDate, VrstaSort";
+            query = "SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmId + " order by PerformanceDate, VrstaSort";
         }
         else if (hr && "hr".toLowerCase().equals("rs")) {
-            query ="SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmOid +" and P.CenterOID = ? order by PerformanceDate, VrstaSort";
+            query ="SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmId +" and P.CenterOID = ? order by PerformanceDate, VrstaSort";
             args = new String[]{centarOid};
         }
         else {
-            query ="SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmOid +" and P.CenterOID = ? order by PerformanceDate, VrstaSort";
+            query ="SELECT DISTINCT * FROM projekcije P where P.FilmId = " + filmId +" and P.CenterOID = ? order by PerformanceDate, VrstaSort";
             args = new String[]{centarOid};
         }
         Log.i("Db", query);

@@ -57,7 +57,7 @@ public class DownloadProjekcijeAsync2 extends AsyncTask<String, String, String> 
      * @param context                  aplikacijski kontekst
      * @param tip                      dohvaćeni tip
      */
-    public DownloadProjekcijeAsync2(int DIALOG_DOWNLOAD_PROGRESS, String id, Context context, int tip, boolean goldclass, boolean imax, boolean liii4d, boolean kaptol) {
+    public DownloadProjekcijeAsync2(int DIALOG_DOWNLOAD_PROGRESS, String id, Context context, int tip, boolean goldclass, boolean imax, boolean dx4, boolean kaptol) {
         this.c = context;
         this.DIALOG_DOWNLOAD_PROGRESS = DIALOG_DOWNLOAD_PROGRESS;
 
@@ -72,7 +72,7 @@ public class DownloadProjekcijeAsync2 extends AsyncTask<String, String, String> 
 
         this.isGoldclass=goldclass;
         this.isImax=imax;
-        this.is4dx=liii4d;
+        this.is4dx=dx4;
         this.isKaptol=kaptol;
 
     }

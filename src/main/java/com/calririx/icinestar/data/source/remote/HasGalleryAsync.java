@@ -24,9 +24,9 @@ public class HasGalleryAsync extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        String filmOID = strings[0];
+        String url = strings[0];
         SaxGallery saxGallery = new SaxGallery(context);
-        ArrayList<?> images = (ArrayList<?>) saxGallery.parse(filmOID);
+        ArrayList<?> images = (ArrayList<?>) saxGallery.parse(url);
         return images.size() > 0;
     }
 
