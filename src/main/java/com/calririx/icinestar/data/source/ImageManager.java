@@ -58,8 +58,6 @@ public class ImageManager {
 
          File file = new File(PATH + folder+file_name);
 
-         file.exists();
-
          long startTime = System.currentTimeMillis();
          Log.d("ImageManager", "download begining");
          Log.d("ImageManager", "download url:" + url);

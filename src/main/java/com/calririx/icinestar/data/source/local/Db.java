@@ -486,15 +486,13 @@ public class Db {
         if (!isDbOpen())
             open();
 
-        ArrayList<Film> filmovi = new ArrayList<Film>();
         String query = "SELECT * FROM filmovi F inner join projekcije P on P.FilmID = F.FilmID where vrsta like 'GoldClass%' and Is_Najava = 0 order by Sort desc, FilmTitle asc";
 
         Log.i(TAG, "Dohvacam filmove: " + query);
         Cursor cursor = db.rawQuery(query, null);
         Log.i(TAG, "Dohvatio filmove: " + query);
 
-        int rowCount = cursor.getCount();
-        return rowCount;
+        return cursor.getCount();
     }
 
     public ArrayList<Film> getGoldclassFilmovi()

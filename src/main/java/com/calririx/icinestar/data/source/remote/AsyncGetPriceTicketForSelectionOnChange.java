@@ -88,7 +88,6 @@ public class AsyncGetPriceTicketForSelectionOnChange extends AsyncTask<String, S
 
         // With no ticket info or no complete sum, null is returned and no price is reported.
         if (ticketListArray.size() > 0 && !TextUtils.isEmpty(Helper.getValueFromHashMap(ticketListArray.get(0), "OutCompleteSum"))) {
-            Helper.getValueFromHashMap(ticketListArray.get(0), "OutCompleteSum");
             konacna_cijena = Float.parseFloat(Helper.getValueFromHashMap(ticketListArray.get(0), "OutCompleteSum").replace(",", "."));
             return "";
         }

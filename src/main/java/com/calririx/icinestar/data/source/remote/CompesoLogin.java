@@ -64,7 +64,7 @@ public class CompesoLogin extends AsyncTask<String, Void, Boolean> {
                         context.getResources().getString(R.string.URL_COMPESO_LOGIN),
                 Helper.encode(username),
                 Helper.encode(password),
-                prefs.getString("CENTAR_OID", "37000000014FEPADHG").toString(),
+                prefs.getString("CENTAR_OID", "37000000014FEPADHG"),
                 strMAC == null ? "" : strMAC);
 
         // Placeholder centre names are swapped for fixed OIDs wherever they occur in the formatted

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.calririx.icinestar.data.models.remote.SaxGallery;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class HasGalleryAsync extends AsyncTask<String, String, Boolean> {
     private final Context context;
@@ -26,7 +26,7 @@ public class HasGalleryAsync extends AsyncTask<String, String, Boolean> {
     protected Boolean doInBackground(String... strings) {
         String url = strings[0];
         SaxGallery saxGallery = new SaxGallery(context);
-        ArrayList<?> images = (ArrayList<?>) saxGallery.parse(url);
+        List<?> images = saxGallery.parse(url);
         return images.size() > 0;
     }
 
