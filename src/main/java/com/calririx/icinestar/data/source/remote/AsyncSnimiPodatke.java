@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class AsyncSnimiPodatke extends AsyncTask<String, String, Boolean> {
         Boolean success = false;
         String strUrlForXml = strings[0];
         String result = "";
-        if (typeUser == 2) // updateUserData
+        if (typeUser == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM) // updateUserData
         {
             String results = Helper.getXMLFromURL(strUrlForXml, context);
 
@@ -69,7 +70,7 @@ public class AsyncSnimiPodatke extends AsyncTask<String, String, Boolean> {
                 activityShowing.runOnUiThread(() -> callback.onRegisterError("Pogreška", tempResults));
 
             }
-        } else if (typeUser == 1) // registracija postojeceg usera i registracija
+        } else if (typeUser == Constants.POSTOJECI_KORISNIK) // registracija postojeceg usera i registracija
         {
             String results = Helper.getXMLFromURL(strUrlForXml, context);
             if (!TextUtils.isEmpty(results))
@@ -82,7 +83,7 @@ public class AsyncSnimiPodatke extends AsyncTask<String, String, Boolean> {
                 final String tempResults = result;
                 activityShowing.runOnUiThread(() -> callback.onRegisterError("Pogreška", tempResults));
             }
-        } else if (typeUser == 0) // unos novog usera
+        } else if (typeUser == Constants.NOVI_KORISNIK) // unos novog usera
         {
             // Success requires the success value to equal "true", ignoring case. Any other
             // non-empty value is shown as the error text.

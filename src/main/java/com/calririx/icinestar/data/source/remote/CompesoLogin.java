@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.calririx.icinestar.R;
 import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.presentation.activities.MainActivity;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -119,10 +120,10 @@ public class CompesoLogin extends AsyncTask<String, Void, Boolean> {
                         // logInMode 1 means BY_CARD and 2 means any other Type. The same choice is
                         // persisted in LOGGED_BY_CARD.
                         if (Helper.getValueFromHashMap(MainActivity.user.get(0), "Type").equalsIgnoreCase("BY_CARD")) {
-                            MainActivity.logInMode = 1;
+                            MainActivity.logInMode = Constants.LOGGED_BY_CARD;
                             prefs.edit().putBoolean("LOGGED_BY_CARD", true).apply();
                         } else {
-                            MainActivity.logInMode = 2;
+                            MainActivity.logInMode = Constants.LOGGED_BY_USER_NAME;
                             prefs.edit().putBoolean("LOGGED_BY_CARD", false).apply();
                         }
                         isSuccess = true;

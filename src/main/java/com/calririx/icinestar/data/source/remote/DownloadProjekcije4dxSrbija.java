@@ -14,6 +14,7 @@ import com.calririx.icinestar.data.models.remote.SaxProjekcije;
 import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.data.source.local.Db;
 import com.calririx.icinestar.presentation.activities.MainActivity;
+import com.calririx.icinestar.presentation.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class DownloadProjekcije4dxSrbija extends AsyncTask<String, Void, String>
         MainActivity.user = null;
         MainActivity.userCard = null;
         MainActivity.bLogedIn = false;
-        MainActivity.logInMode =0;
+        MainActivity.logInMode =Constants.LOGGED_OUT;
         MainActivity.predstave = new ArrayList<>();
         MainActivity.sjedala = new ArrayList<>();
 

@@ -20,6 +20,7 @@ import com.calririx.icinestar.data.source.ImageManager;
 import com.calririx.icinestar.data.source.local.Db;
 import com.calririx.icinestar.data.utils.XMLfunctions;
 import com.calririx.icinestar.presentation.activities.MainActivity;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Router;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class DownloadProjekcijeAsync2 extends AsyncTask<String, String, String> 
         MainActivity.user = null;
         MainActivity.userCard = null;
         MainActivity.bLogedIn = false;
-        MainActivity.logInMode = 0;
+        MainActivity.logInMode = Constants.LOGGED_OUT;
         MainActivity.predstave = new ArrayList<>();
         MainActivity.sjedala = new ArrayList<>();
         Log.i("OdabirCentra", "FINISHED INIT");
