@@ -20,6 +20,7 @@ import com.calririx.icinestar.data.source.ImageManager;
 import com.calririx.icinestar.data.source.local.Db;
 import com.calririx.icinestar.data.utils.XMLfunctions;
 import com.calririx.icinestar.presentation.activities.MainActivity;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Router;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class DownloadProjekcijeAsync2 extends AsyncTask<String, String, String> 
      * @param context                  aplikacijski kontekst
      * @param tip                      dohvaćeni tip
      */
-    public DownloadProjekcijeAsync2(int DIALOG_DOWNLOAD_PROGRESS, String id, Context context, int tip, boolean goldclass, boolean imax, boolean liii4d, boolean kaptol) {
+    public DownloadProjekcijeAsync2(int DIALOG_DOWNLOAD_PROGRESS, String id, Context context, int tip, boolean goldclass, boolean imax, boolean dx4, boolean kaptol) {
         this.c = context;
         this.DIALOG_DOWNLOAD_PROGRESS = DIALOG_DOWNLOAD_PROGRESS;
 
@@ -72,7 +73,7 @@ public class DownloadProjekcijeAsync2 extends AsyncTask<String, String, String> 
 
         this.isGoldclass=goldclass;
         this.isImax=imax;
-        this.is4dx=liii4d;
+        this.is4dx=dx4;
         this.isKaptol=kaptol;
 
     }
@@ -112,7 +113,7 @@ public class DownloadProjekcijeAsync2 extends AsyncTask<String, String, String> 
         MainActivity.user = null;
         MainActivity.userCard = null;
         MainActivity.bLogedIn = false;
-        MainActivity.logInMode = 0;
+        MainActivity.logInMode = Constants.LOGGED_OUT;
         MainActivity.predstave = new ArrayList<>();
         MainActivity.sjedala = new ArrayList<>();
         Log.i("OdabirCentra", "FINISHED INIT");
