@@ -407,7 +407,7 @@ public class KupovinaRezervacija extends Activity {
  			arrBonus.add("Plaćanje bonusom");
 
  			// Logged-in users get Stars Club as the first entry, which makes it position 0.
- 			if(MainActivity.logInMode == 1 )
+ 			if(MainActivity.logInMode == Constants.LOGGED_BY_CARD )
  			{
  				arrVrstePlacanja.add("Stars Club 2X bonus kartica");
  			}
@@ -435,7 +435,7 @@ public class KupovinaRezervacija extends Activity {
 					btnRezerviraj.setText("Plati");
 
 					// without login the Stars Club entry is missing, so positions shift by one
-					if(MainActivity.logInMode != 1)
+					if(MainActivity.logInMode != Constants.LOGGED_BY_CARD)
 						pos = pos + 1;
 					// Positions follow the order in which onPostExecute fills arrVrstePlacanja:
 					// Stars Club first when logged in, then MasterCard, Visa, Maestro and Diners.
@@ -472,7 +472,7 @@ public class KupovinaRezervacija extends Activity {
 
 
  			btnRezerviraj.setOnClickListener(view -> {
-                boolean bStars = (spinnerVrstaPlacanja.getSelectedItemPosition() == 1 && MainActivity.logInMode == 1);
+                boolean bStars = (spinnerVrstaPlacanja.getSelectedItemPosition() == 1 && MainActivity.logInMode == Constants.LOGGED_BY_CARD);
                 int ukupno_spinner = spinnerVrstaPlacanja.getCount();
 
                 // A single entry means either the bonus-only list (arrBonus) was loaded because

@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.calririx.icinestar.R;
 import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.data.source.BannerManager;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.calririx.icinestar.presentation.utils.Router;
 
@@ -111,7 +112,7 @@ public class LoyaltyProgramActivity extends Activity {
 		// A successful login alone is not enough. Top-up opens only when logInMode is 1; otherwise
 		// a toast asks for the bonus card login.
 		if (requestCode == REQUEST_CODE_PRIJAVA && resultCode == Activity.RESULT_OK) {
-			if (MainActivity.bLogedIn && MainActivity.logInMode == 1) {
+			if (MainActivity.bLogedIn && MainActivity.logInMode == Constants.LOGGED_BY_CARD) {
 				Router.showNadoplata(LoyaltyProgramActivity.this);
 			} else {
 				Toast.makeText(this, "Za nadoplatu računa na kartici potrebno se ulogirati CineStar 2x bonus karticom!!", Toast.LENGTH_LONG).show();
@@ -130,7 +131,7 @@ public class LoyaltyProgramActivity extends Activity {
 	@OnClick(R.id.button_nadoplati)
 	public void onNadoplatiClicked() {
 		// Ako je korisnik ulogiran...
-		if (MainActivity.bLogedIn && MainActivity.logInMode == 1) {
+		if (MainActivity.bLogedIn && MainActivity.logInMode == Constants.LOGGED_BY_CARD) {
 			Router.showNadoplata(LoyaltyProgramActivity.this);
 		} else {
 			startActivityForResult(Router.buildPrijavaIntent(LoyaltyProgramActivity.this), REQUEST_CODE_PRIJAVA);

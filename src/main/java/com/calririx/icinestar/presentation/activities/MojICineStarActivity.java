@@ -29,6 +29,7 @@ import com.calririx.icinestar.R;
 import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.data.source.BannerManager;
 import com.calririx.icinestar.data.source.ImageManager;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.calririx.icinestar.presentation.utils.Router;
 import com.squareup.picasso.Picasso;
@@ -125,7 +126,7 @@ public class MojICineStarActivity extends Activity {
         if (MainActivity.bLogedIn) {
             buttonLogout.setVisibility(View.VISIBLE);
             // The card button and the card number are shown only when logInMode is 1.
-            if (MainActivity.logInMode != 1) {
+            if (MainActivity.logInMode != Constants.LOGGED_BY_CARD) {
                 buttonMyCard.setVisibility(View.GONE);
             } else {
                 buttonMyCard.setVisibility(View.VISIBLE);
@@ -237,7 +238,7 @@ public class MojICineStarActivity extends Activity {
                 MainActivity.user = null;
                 MainActivity.userCard = null;
                 MainActivity.bLogedIn = false;
-                MainActivity.logInMode = 0;
+                MainActivity.logInMode = Constants.LOGGED_OUT;
                 return null;
             }
 

@@ -27,6 +27,7 @@ import com.calririx.icinestar.data.source.BannerManager;
 import com.calririx.icinestar.data.source.local.Db;
 import com.calririx.icinestar.data.source.remote.CompesoLogin;
 import com.calririx.icinestar.data.utils.DialogUtils;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.calririx.icinestar.presentation.utils.Router;
 
@@ -149,7 +150,7 @@ public class PrijavaActivity extends Activity {
                             MainActivity.bLogedIn = false;
                             MainActivity.user = null;
                             MainActivity.userCard = null;
-                            MainActivity.logInMode = 0;
+                            MainActivity.logInMode = Constants.LOGGED_OUT;
                         }
 
                         Intent data = new Intent();

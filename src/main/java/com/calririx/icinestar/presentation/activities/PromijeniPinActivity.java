@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.calririx.icinestar.R;
 import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.data.source.BannerManager;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 
 public class PromijeniPinActivity extends Activity {
@@ -57,7 +58,7 @@ public class PromijeniPinActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         username = MainActivity.strUserName;
         password = MainActivity.strPassword;
-        if (MainActivity.logInMode == 1) {
+        if (MainActivity.logInMode == Constants.LOGGED_BY_CARD) {
             txtNoviPIN.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
             txtPotvrdiPIN.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         }
@@ -77,7 +78,7 @@ public class PromijeniPinActivity extends Activity {
     @OnClick(R.id.btnPrijava)
     public void onChangePINClicked() {
 
-        if (MainActivity.logInMode == 1) {
+        if (MainActivity.logInMode == Constants.LOGGED_BY_CARD) {
             if (txtNoviPIN.getText().toString().length() < 6) {
                 txtNoviPIN.setError(Html.fromHtml("<font color='black'>Minimalni broj znakova je 6!</font>"));
                 return;

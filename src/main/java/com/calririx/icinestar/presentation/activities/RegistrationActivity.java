@@ -37,6 +37,7 @@ import com.calririx.icinestar.R;
 import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.data.source.BannerManager;
 import com.calririx.icinestar.data.source.remote.AsyncSnimiPodatke;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.calririx.icinestar.presentation.utils.Router;
 
@@ -284,7 +285,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         // Username and passwords are checked only for new users, the only type that sees those
         // fields. Validation stops at the first failing field, so only one error is shown at a
         // time.
-        if (this.TYPE_USER == 0) {
+        if (this.TYPE_USER == Constants.NOVI_KORISNIK) {
             if (TextUtils.isEmpty(strKorisnickoIme)) {
                 editTextKorisnickoIme.setError(Html.fromHtml("<font color='white'>Polje je prazno</font>"));
                 return;
@@ -329,7 +330,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         // resource, with the configured base URL in front. Changing one side without the other
         // silently shifts every field.
         switch (TYPE_USER) {
-            case 0:
+            case Constants.NOVI_KORISNIK:
                 strURLToPOST = String.format(ApplicationConfigurationService.getInstance().getAppConfig().CompesoAndroid + getResources().getString(R.string.URL_SNIMI_PODATKE_NOVOG_KORISNIKA),
                         Helper.encode(strKorisnickoIme),
                         Helper.encode(strLozinka),
@@ -346,7 +347,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                         Helper.encode(finalNewsletter),
                         Helper.encode(strCountry));
                 break;
-            case 1:
+            case Constants.POSTOJECI_KORISNIK:
                 strURLToPOST = String.format(ApplicationConfigurationService.getInstance().getAppConfig().CompesoAndroid + getResources().getString(R.string.URL_SNIMI_PODATKE_POSTOJECEG_KORISNIKA),
                         Helper.encode(MainActivity.strUserName),
                         Helper.encode(MainActivity.strPassword),
@@ -363,7 +364,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                         Helper.encode(finalNewsletter),
                         Helper.encode(strSpol));
                 break;
-            case 2:
+            case Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM:
                 strURLToPOST = String.format(ApplicationConfigurationService.getInstance().getAppConfig().CompesoAndroid + getResources().getString(R.string.URL_SNIMI_PODATKE_POSTOJECEG_KORISNIKA_ULOGIRANOG_KARTICOM),
                         prefs.getString("UserName", ""),
                         prefs.getString("Password", ""),
@@ -474,13 +475,13 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         // decides: "BY_CARD" (any case) gives 2, any other value gives 1. When user is non-null it
         // must hold at least one entry.
         if (MainActivity.user == null) {
-            this.TYPE_USER = 0;
+            this.TYPE_USER = Constants.NOVI_KORISNIK;
         } else {
             final String type = Helper.getValueFromHashMap(MainActivity.user.get(0), "Type");
             if (type.equalsIgnoreCase("BY_CARD")) {
-                this.TYPE_USER = 2;
+                this.TYPE_USER = Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM;
             } else {
-                this.TYPE_USER = 1;
+                this.TYPE_USER = Constants.POSTOJECI_KORISNIK;
             }
         }
     }
@@ -492,31 +493,31 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
      */
     private void adjustViewsForUserType() {
         // Korisničko ime
-        editTextKorisnickoImeLabel.setVisibility((TYPE_USER == 0) ? View.VISIBLE : View.GONE);
-        editTextKorisnickoIme.setVisibility((TYPE_USER == 0) ? View.VISIBLE : View.GONE);
+        editTextKorisnickoImeLabel.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK) ? View.VISIBLE : View.GONE);
+        editTextKorisnickoIme.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK) ? View.VISIBLE : View.GONE);
 
         // Lozinka
-        editTextLozinkaLabel.setVisibility((TYPE_USER == 0) ? View.VISIBLE : View.GONE);
-        editTextLozinka.setVisibility((TYPE_USER == 0) ? View.VISIBLE : View.GONE);
+        editTextLozinkaLabel.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK) ? View.VISIBLE : View.GONE);
+        editTextLozinka.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK) ? View.VISIBLE : View.GONE);
 
         // Potvrdi lozinku
-        editTextLozinkaPotvrdiLabel.setVisibility((TYPE_USER == 0) ? View.VISIBLE : View.GONE);
-        editTextLozinkaPotvrdi.setVisibility((TYPE_USER == 0) ? View.VISIBLE : View.GONE);
+        editTextLozinkaPotvrdiLabel.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK) ? View.VISIBLE : View.GONE);
+        editTextLozinkaPotvrdi.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK) ? View.VISIBLE : View.GONE);
 
         // Newsletter
-        radioButtonNewsletterDa.setChecked((TYPE_USER == 0));
+        radioButtonNewsletterDa.setChecked((TYPE_USER == Constants.NOVI_KORISNIK));
 
-        buttonTOS.setVisibility((TYPE_USER == 0) ? View.VISIBLE : View.GONE);
-        buttonKartica.setVisibility((TYPE_USER == 2) ? View.VISIBLE : View.GONE);
-        buttonLozinka.setVisibility((TYPE_USER == 0 || TYPE_USER == 2) ? View.GONE : View.VISIBLE);
-        textViewGender.setVisibility((TYPE_USER == 0) ? View.GONE : ((TYPE_USER == 2) ? View.VISIBLE : View.GONE));
-        radioGroupGender.setVisibility((TYPE_USER == 0) ? View.GONE : ((TYPE_USER == 2) ? View.VISIBLE : View.GONE));
+        buttonTOS.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK) ? View.VISIBLE : View.GONE);
+        buttonKartica.setVisibility((TYPE_USER == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM) ? View.VISIBLE : View.GONE);
+        buttonLozinka.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK || TYPE_USER == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM) ? View.GONE : View.VISIBLE);
+        textViewGender.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK) ? View.GONE : ((TYPE_USER == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM) ? View.VISIBLE : View.GONE));
+        radioGroupGender.setVisibility((TYPE_USER == Constants.NOVI_KORISNIK) ? View.GONE : ((TYPE_USER == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM) ? View.VISIBLE : View.GONE));
 
-        selectCountry.setVisibility(TYPE_USER == 0 ? View.VISIBLE : View.GONE);
-        countryText.setVisibility(TYPE_USER == 0 ? View.VISIBLE : View.GONE);
+        selectCountry.setVisibility(TYPE_USER == Constants.NOVI_KORISNIK ? View.VISIBLE : View.GONE);
+        countryText.setVisibility(TYPE_USER == Constants.NOVI_KORISNIK ? View.VISIBLE : View.GONE);
 
         // Existing users get the form prefilled from the first user entry.
-        if (TYPE_USER != 0) {
+        if (TYPE_USER != Constants.NOVI_KORISNIK) {
             editTextPrezime.setText(Helper.getValueFromHashMap(MainActivity.user.get(0), "Last_Name"));
             editTextIme.setText(Helper.getValueFromHashMap(MainActivity.user.get(0), "First_Name"));
             editTextUlicaBroj.setText(Helper.getValueFromHashMap(MainActivity.user.get(0), "Street"));
@@ -541,7 +542,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                 }
             }
 
-            if (TYPE_USER == 2) {
+            if (TYPE_USER == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM) {
                 // Spol i država
                 final String sex = Helper.getValueFromHashMap(MainActivity.user.get(0), "Sex");
                 // Only the matching button is set: a sex other than "1" unchecks male but does not
@@ -560,14 +561,14 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         String message = "";
         String title = "";
         switch (TYPE_USER) {
-            case 0:
+            case Constants.NOVI_KORISNIK:
                 title = getString(R.string.registration_success);
                 message = getString(R.string.registration_success_message);
                 break;
-            case 1:
+            case Constants.POSTOJECI_KORISNIK:
                 title = getString(R.string.changes_saved);
                 break;
-            case 2:
+            case Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM:
                 title = getString(R.string.changes_saved);
                 break;
         }
@@ -580,17 +581,17 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         // without it.
         builder.setPositiveButton("U redu", (dialog, which) -> {
             switch (TYPE_USER) {
-                case 0: {
+                case Constants.NOVI_KORISNIK: {
                     Toast.makeText(RegistrationActivity.this, getString(R.string.registration_success), Toast.LENGTH_LONG).show();
                     close(false);
                     break;
                 }
-                case 1: {
+                case Constants.POSTOJECI_KORISNIK: {
                     Toast.makeText(RegistrationActivity.this, getString(R.string.changes_saved), Toast.LENGTH_LONG).show();
                     close(true);
                     break;
                 }
-                case 2: {
+                case Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM: {
                     Toast.makeText(RegistrationActivity.this, getString(R.string.changes_saved), Toast.LENGTH_LONG).show();
                     close(true);
                     break;
@@ -609,15 +610,15 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         // The error dialog only adds a toast and leaves the user on this screen to retry.
         builder.setPositiveButton("U redu", (dialog, which) -> {
             switch (TYPE_USER) {
-                case 0: {
+                case Constants.NOVI_KORISNIK: {
                     Toast.makeText(RegistrationActivity.this, getString(R.string.registration_fail), Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 1: {
+                case Constants.POSTOJECI_KORISNIK: {
                     Toast.makeText(RegistrationActivity.this, getString(R.string.changes_not_saved), Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 2: {
+                case Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM: {
                     Toast.makeText(RegistrationActivity.this, getString(R.string.changes_not_saved), Toast.LENGTH_LONG).show();
                     break;
                 }

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.calririx.icinestar.R;
 import com.calririx.icinestar.data.source.BannerManager;
 import com.calririx.icinestar.data.source.remote.CompesoLogin;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.calririx.icinestar.presentation.utils.Router;
 
@@ -149,14 +150,14 @@ public class RegistrationPreviewActivity extends Activity {
 
     private void checkUserType(){
         if(MainActivity.user == null){
-            TYPE_USER = 0;
+            TYPE_USER = Constants.NOVI_KORISNIK;
         }else {
             String type = Helper.getValueFromHashMap(MainActivity.user.get(0), "Type");
             if(type.equalsIgnoreCase("BY_CARD")){
-                TYPE_USER = 2;
+                TYPE_USER = Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM;
 
             }else {
-                TYPE_USER = 1;
+                TYPE_USER = Constants.POSTOJECI_KORISNIK;
             }
         }
     }
@@ -186,7 +187,7 @@ public class RegistrationPreviewActivity extends Activity {
                         MainActivity.bLogedIn = false;
                         MainActivity.user = null;
                         MainActivity.userCard = null;
-                        MainActivity.logInMode = 0;
+                        MainActivity.logInMode = Constants.LOGGED_OUT;
                     }
 
 
@@ -228,10 +229,10 @@ public class RegistrationPreviewActivity extends Activity {
                 setDateOfBirth( Helper.getValueFromHashMap(MainActivity.user.get(0), "Birthday"));
                 textViewEmail.setText(Helper.getValueFromHashMap(MainActivity.user.get(0), "E-mail"));
                 textViewNewsletter.setText( Helper.getValueFromHashMap(MainActivity.user.get(0), "Newsletter").equalsIgnoreCase("1") ? "Da" : "Ne");
-                textViewGenderHint.setVisibility(TYPE_USER == 2 ? View.VISIBLE : View.GONE );
-                textViewGender.setVisibility(TYPE_USER == 2 ? View.VISIBLE : View.GONE );
-                buttonKartica.setVisibility(TYPE_USER == 2 ? View.VISIBLE : View.GONE);
-                if(TYPE_USER == 2){
+                textViewGenderHint.setVisibility(TYPE_USER == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM ? View.VISIBLE : View.GONE );
+                textViewGender.setVisibility(TYPE_USER == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM ? View.VISIBLE : View.GONE );
+                buttonKartica.setVisibility(TYPE_USER == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM ? View.VISIBLE : View.GONE);
+                if(TYPE_USER == Constants.POSTOJECI_KORISNIK_LOGIRAN_KARTICOM){
                     textViewGender.setText( Helper.getValueFromHashMap(MainActivity.user.get(0),"Sex").equalsIgnoreCase("1") ? "Muško" : "Žensko");
                 }
 

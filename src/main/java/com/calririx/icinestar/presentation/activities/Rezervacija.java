@@ -385,7 +385,7 @@ public class Rezervacija extends Activity {
             btnRezerviraj.setText("Plati");
         }
 
-        if (MainActivity.logInMode == 1) {
+        if (MainActivity.logInMode == Constants.LOGGED_BY_CARD) {
             arrVrstePlacanja.add("Stars Club 2X bonus kartica");
         }
 
@@ -423,7 +423,7 @@ public class Rezervacija extends Activity {
                 }
 
                 if (position == 1) {
-                    if (MainActivity.logInMode == 1) {
+                    if (MainActivity.logInMode == Constants.LOGGED_BY_CARD) {
                     }
                 }
 
@@ -666,7 +666,7 @@ public class Rezervacija extends Activity {
         }
 
         if (spinnerVrstaPlacanja.getSelectedItemPosition() == 1) {
-            if (MainActivity.logInMode == 1) {
+            if (MainActivity.logInMode == Constants.LOGGED_BY_CARD) {
 
             }
         }
