@@ -311,10 +311,10 @@ public class BarcodeActivity extends Activity {
 
 	private int checkPosition() {
 		int result;
-		if (getIntent().getStringExtra("uspjesna_kupnja") == null && getIntent().getIntExtra("position", 0) != -1) {
+		if (getIntent().getStringExtra("uspjesna_kupnja") == null && getIntent().getIntExtra("position", 0) != Constants.noPositionNumber) {
 			result = position;
 		} else {
-			result = -1;
+			result = Constants.noPositionNumber;
 		}
 		return result;
 	}

@@ -177,11 +177,11 @@ public class EpayActivity extends Activity {
 
                     switch (svrha) {
                         case "KUPOVINA":
-                            enumPayMode = 0;
+                            enumPayMode = Constants.KUPOVINA;
                             url = ApplicationConfigurationService.getInstance().getAppConfig().Android + getString(R.string.URL_EPAY_BODOVI);
                             break;
                         case "NADOPLATA":
-                            enumPayMode = 1;
+                            enumPayMode = Constants.NADOPLATA;
                             url = ApplicationConfigurationService.getInstance().getAppConfig().Android + getString(R.string.URL_EPAY);
 
                             // Only the first user entry is checked. A top-up stops before any page
@@ -209,7 +209,7 @@ public class EpayActivity extends Activity {
                     // cinestar_card and corvusPIN, while top-up leaves them out, so the argument
                     // order must match each template's placeholders. Email and phone go through
                     // Constants.checkString instead of Uri.encode, with null replaced by "".
-                    if (enumPayMode == 0) {
+                    if (enumPayMode == Constants.KUPOVINA) {
                         url = String.format(url,
                                 Uri.encode(price),
                                 Uri.encode(b.getString("ime")),
@@ -233,7 +233,7 @@ public class EpayActivity extends Activity {
 
                         Log.d("XXX", "Epay URL prepared");
 
-                    } else if (enumPayMode == 1) {
+                    } else if (enumPayMode == Constants.NADOPLATA) {
                         url = String.format(url,
                                 Uri.encode(price),
                                 Uri.encode(b.getString("ime")),
@@ -543,7 +543,7 @@ public class EpayActivity extends Activity {
         item.setCentar(centar);
         item.setCentarOID(centerOID);
 
-        Router.showBarcode(this, item, -1, tid, "EpayActivity");
+        Router.showBarcode(this, item, Constants.noPositionNumber, tid, "EpayActivity");
     }
 
     /**

@@ -117,7 +117,7 @@ public class KupovinaRezervacija extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rezervacija);
         c = this;
-        action = 0;
+        action = Constants.BONUS_NOT_DEFINED;
     	pd = new ProgressDialog(this, R.style.MainDialogTheme);
 		pd.setMessage(getString(R.string.please_wait));
 		pd.setCancelable(false);
@@ -247,17 +247,17 @@ public class KupovinaRezervacija extends Activity {
 						rlIskoristiteBonus.setVisibility(View.GONE);
 						
 						ivPlusBodovi.setOnClickListener(view -> {
-                            action = 3;
+                            action = Constants.BONUS_BODOVI_DODAJ;
                             new AsyncGetPriceTicketForSelectionOnChange().execute(new String[]{""});
                         });
 						
 						ivMinusBodovi.setOnClickListener(view -> {
-                            action = 4;
+                            action = Constants.BONUS_BODOVI_ODUZMI;
                             new AsyncGetPriceTicketForSelectionOnChange().execute(new String[]{""});
                         });
 
 						ivPlusUlaznice.setOnClickListener(view -> {
-                            action = 1;
+                            action = Constants.BONUS_ULAZNICA_DODAJ;
                             new AsyncGetPriceTicketForSelectionOnChange().execute(new String[]{""});
                         });
 
@@ -265,7 +265,7 @@ public class KupovinaRezervacija extends Activity {
 
 							@Override
 							public void onClick(View view) {
-								action = 2;
+								action = Constants.BONUS_ULAZNICA_ODUZMI;
 								new AsyncGetPriceTicketForSelectionOnChange().execute(new String[] { "" });
 							}
 						});
@@ -588,12 +588,12 @@ public class KupovinaRezervacija extends Activity {
 
 		 		// action 0 means no plus or minus button has been pressed, so no counter changes
 		 		// and no price request is made.
-		 		if(action != 0)
+		 		if(action != Constants.BONUS_NOT_DEFINED)
 		 		{
 		 			// Bonus point tickets plus bonus tickets may never exceed the reservation's
 		 			// ticket count. With 4 tickets and 1 bonus ticket chosen, at most 3 can be
 		 			// paid with points.
-		 			if(action == 3 && odabranoBrojBonusBodova < (total_tickets - odabranoBrojBonusUlaznice))
+		 			if(action == Constants.BONUS_BODOVI_DODAJ && odabranoBrojBonusBodova < (total_tickets - odabranoBrojBonusUlaznice))
 		 			{
 		 				// The points check is strict. With 100 points at 50 per ticket, only one
 		 				// ticket can be covered, because 2 * 50 = 100 is not below 100.
@@ -605,13 +605,13 @@ public class KupovinaRezervacija extends Activity {
 		 					sTvBonusBodovi = "Bonus bodovi (" + (ukupnoBrojBonusBodova - (odabranoBrojBonusBodova * bonusBodoviCostPerTicket)) + ")";
 		 				}
 		 			}
-		 			if(action == 4 && odabranoBrojBonusBodova > 0)
+		 			if(action == Constants.BONUS_BODOVI_ODUZMI && odabranoBrojBonusBodova > 0)
 		 			{
 		 				odabranoBrojBonusBodova -= 1;
 		 				sTvBonusBodovi = "Bonus bodovi (" + (ukupnoBrojBonusBodova - (odabranoBrojBonusBodova * bonusBodoviCostPerTicket)) + ")";
 		 			}
 
-		 			if(action == 1 && odabranoBrojBonusUlaznice < (total_tickets - odabranoBrojBonusBodova))
+		 			if(action == Constants.BONUS_ULAZNICA_DODAJ && odabranoBrojBonusUlaznice < (total_tickets - odabranoBrojBonusBodova))
 		 			{
 		 				// Each bonus ticket uses one credit, so the count is capped by the credits
 		 				// the server reported.
@@ -621,7 +621,7 @@ public class KupovinaRezervacija extends Activity {
 		 					sTvBonusUlaznice = "Bonus ulaznice (" + (ukupnoBrojBonusUlaznica - odabranoBrojBonusUlaznice) + ")";
 		 				}
 		 			}
-		 			if(action == 2 && odabranoBrojBonusUlaznice > 0)
+		 			if(action == Constants.BONUS_ULAZNICA_ODUZMI && odabranoBrojBonusUlaznice > 0)
 		 			{
 		 				odabranoBrojBonusUlaznice -= 1;
 		 				sTvBonusUlaznice = "Bonus ulaznice (" + (ukupnoBrojBonusUlaznica - odabranoBrojBonusUlaznice) + ")";

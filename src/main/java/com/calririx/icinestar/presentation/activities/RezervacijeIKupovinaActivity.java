@@ -32,6 +32,7 @@ import com.calririx.icinestar.data.source.BannerManager;
 import com.calririx.icinestar.data.source.local.Db;
 import com.calririx.icinestar.data.source.remote.GetStavkeFromCompeso;
 import com.calririx.icinestar.data.source.remote.GetStavkeFromCompesoIskoristeno;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.calririx.icinestar.presentation.views.adapters.StavkaAdapter;
 
@@ -218,13 +219,13 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
      * filter both read it.
      */
     private void selectRezervirano() {
-        stavkaMode = 0;
+        stavkaMode = Constants.REZERVIRANO;
         download();
     }
 
 
     private void selectKupljeno() {
-        stavkaMode = 1;
+        stavkaMode = Constants.KUPLJENO;
         download();
     }
 
@@ -232,7 +233,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
      * Used tickets come from a separate endpoint and a separate cache.
      */
     private void selectIskoristeno() {
-        stavkaMode = 2;
+        stavkaMode = Constants.ISKORISTENO;
         downloadUsed();
     }
 
@@ -256,7 +257,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
 
         String message = "";
         switch (stavkaMode) {
-            case 0:
+            case Constants.REZERVIRANO:
                 if (Helper.isCentarInZagreb(cantar_oid)) {
                     message = getString(R.string.no_reserved) + " ulaznica u Zagrebu";
                 } else if (cantar_oid.equals("split_svi_centri")) {
@@ -265,7 +266,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
                     message = getString(R.string.no_reserved) + " ulaznica u centru " + db.getCentarName(cantar_oid);
                 }
                 break;
-            case 1:
+            case Constants.KUPLJENO:
                 if (Helper.isCentarInZagreb(cantar_oid)) {
                     message = "Nema kupljenih ulaznica u Zagrebu";
                 } else if (cantar_oid.equals("split_svi_centri")) {
@@ -336,7 +337,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
 
         String message = "";
         switch(stavkaMode) {
-            case 2:
+            case Constants.ISKORISTENO:
                 if (Helper.isCentarInZagreb(cantar_oid)) {
                     message = getString(R.string.no_used) + " ulaznica u Zagrebu";
                 } else {
@@ -410,12 +411,12 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
         List<Stavka> itemsToSet = new ArrayList<>();
 
         switch(stavkaMode) {
-            case 0:
+            case Constants.REZERVIRANO:
                 // Example: cached flags "0", "1", "0" give two rows on the reserved tab and one on
                 // the purchased tab.
                 itemsToSet = Stream.of(itemsRezervirano).filter(this::filterReserved).collect(Collectors.toList());
                 break;
-            case 1:
+            case Constants.KUPLJENO:
                 itemsToSet = Stream.of(itemsRezervirano).filter(this::filterPurchased).collect(Collectors.toList());
                 break;
         }
@@ -440,7 +441,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
         List<Stavka> itemsToSet = new ArrayList<>();
 
         switch(stavkaMode) {
-            case 2:
+            case Constants.ISKORISTENO:
                 itemsToSet = Stream.of(itemsIskoristeno).filter(this::filterUsed).collect(Collectors.toList());
                 break;
         }
