@@ -288,7 +288,7 @@ public class KupovinaRezervacija extends Activity {
 
         // RECEIVER_NOT_EXPORTED exists from API 33. It keeps broadcasts from other apps out of
         // this receiver.
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(cbr, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(cbr, intentFilter);

@@ -434,7 +434,7 @@ public class OdabirSjedalaActivity extends Activity {
         this.runOnUiThread(() -> {
             Toast.makeText(getApplicationContext(),
                     "Timeout, pokušajte ponovo!",
-                    0
+                    Toast.LENGTH_SHORT
             ).show();
         });
     }
