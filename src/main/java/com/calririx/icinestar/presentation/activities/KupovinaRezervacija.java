@@ -202,15 +202,15 @@ public class KupovinaRezervacija extends Activity {
 						// the views bound below are already assigned when it uses them.
 						new AsyncGetRealPrice().execute(new String[] { "" });
 
-						tvFilmTitle = (TextView) findViewById(R.id.tvFilmTitle);
-						tvDatum = (TextView) findViewById(R.id.tvDatumProjekcije);
-						tvCenter = (TextView) findViewById(R.id.tvCenter);
-						tvAuditorium = (TextView) findViewById(R.id.tvAuditorium);
-						tvBrojUlaznica = (TextView) findViewById(R.id.tvBrojUlaznica);
-						tvPodrucje= (TextView) findViewById(R.id.tvPodrucje);
-						tvCijena = (TextView) findViewById(R.id.tvCijena);
-						spinnerVrstaPlacanja = (Spinner) findViewById(R.id.spinnerVrstaPlacanja);
-						btnRezerviraj = (Button) findViewById(R.id.btnRezerviraj);
+						tvFilmTitle = findViewById(R.id.tvFilmTitle);
+						tvDatum = findViewById(R.id.tvDatumProjekcije);
+						tvCenter = findViewById(R.id.tvCenter);
+						tvAuditorium = findViewById(R.id.tvAuditorium);
+						tvBrojUlaznica = findViewById(R.id.tvBrojUlaznica);
+						tvPodrucje= findViewById(R.id.tvPodrucje);
+						tvCijena = findViewById(R.id.tvCijena);
+						spinnerVrstaPlacanja = findViewById(R.id.spinnerVrstaPlacanja);
+						btnRezerviraj = findViewById(R.id.btnRezerviraj);
 						
 						tvFilmTitle.setText(stavka.getNaziv_predstave().toString());
 						tvDatum.setText(stavka.getDatum_vrijeme().toString());
@@ -218,18 +218,18 @@ public class KupovinaRezervacija extends Activity {
 						tvAuditorium.setText(stavka.getDvorana_i_sjedala());
 						tvBrojUlaznica.setText(stavka.getBroj_ulaznica());
 
-						btnBonus = (Button) findViewById(R.id.btnBonus);
-						ivMinusUlaznice = (ImageView) findViewById(R.id.ivMinusUlaznice);
-						ivPlusUlaznice = (ImageView) findViewById(R.id.ivPlusUlaznice);
-						ivMinusBodovi = (ImageView) findViewById(R.id.ivMinusBodovi);
-						ivPlusBodovi = (ImageView) findViewById(R.id.ivPlusBodovi);
-						editUlaznice = (EditText) findViewById(R.id.editUlaznice);
-						editBodovi = (EditText) findViewById(R.id.editBodovi);
-						tvBonusBodovi = (TextView) findViewById(R.id.tvBonusBodovi);
-						tvBonusUlaznice = (TextView) findViewById(R.id.tvBonusUlaznice);
-						tvBonusUlaznice_2 = (TextView) findViewById(R.id.tvBonusUlaznice_2);
-						rlBonusWrapper = (RelativeLayout) findViewById(R.id.rlBonusWrapper);
-						rlIskoristiteBonus = (RelativeLayout) findViewById(R.id.rlIskoristiteBonus);
+						btnBonus = findViewById(R.id.btnBonus);
+						ivMinusUlaznice = findViewById(R.id.ivMinusUlaznice);
+						ivPlusUlaznice = findViewById(R.id.ivPlusUlaznice);
+						ivMinusBodovi = findViewById(R.id.ivMinusBodovi);
+						ivPlusBodovi = findViewById(R.id.ivPlusBodovi);
+						editUlaznice = findViewById(R.id.editUlaznice);
+						editBodovi = findViewById(R.id.editBodovi);
+						tvBonusBodovi = findViewById(R.id.tvBonusBodovi);
+						tvBonusUlaznice = findViewById(R.id.tvBonusUlaznice);
+						tvBonusUlaznice_2 = findViewById(R.id.tvBonusUlaznice_2);
+						rlBonusWrapper = findViewById(R.id.rlBonusWrapper);
+						rlIskoristiteBonus = findViewById(R.id.rlIskoristiteBonus);
 						
 						btnBonus.setOnClickListener(view -> {
                             if (view.getId() == R.id.btnBonus) {
@@ -898,7 +898,7 @@ public class KupovinaRezervacija extends Activity {
 			    		pickup_code,MainActivity.SubTokenNumber,"",reservationNumber, version, stavka.getCentarOID(),
 			    		bonusBodoviCostPerTicket, bonusBodoviSeatNumber,bonusUlazniceSeatNumber,Constants.checkDevice());
 
-					item = (HashMap<String, String>) Helper.parseXml(url,
+					item = Helper.parseXml(url,
 							"zavrsetak_kupnje", c).get(0);
 					// The purchase counts as finished only when "success" contains "Sjedala". Only
 					// then is the local item marked with status "1" and its pickup code.
