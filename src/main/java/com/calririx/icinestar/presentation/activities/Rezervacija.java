@@ -265,41 +265,40 @@ public class Rezervacija extends Activity {
         // get the day of the week.
         c.set(Integer.parseInt(datum[0]), Integer.parseInt(datum[1]) - 1, Integer.parseInt(datum[2]));
         int day_of_week = c.get(Calendar.DAY_OF_WEEK);
-        String sedistza = "";
+        String seatRow = "";
 
-        int min_sedidentifikator = 999999;
-        int max_sedidentifikator = 0;
-        int setid = 1;
+        int minSeatNumber = 999999;
+        int maxSeatNumber = 0;
+        int seatingAreaNumber = 1;
 
         // SJEDALA is a comma-separated list of seat numbers. The ticket count is the number of
         // entries, whether or not each one is found in MainActivity.sjedala.
-        String[] arr1 = seats.split(",");
-        seatArray = arr1;
-        ukupno_ulaznica = arr1.length;
-        for (String c1 : arr1) {
+        seatArray = seats.split(",");
+        ukupno_ulaznica = seatArray.length;
+        for (String c1 : seatArray) {
             // seatExists sets index as a side effect, so it must run before index is read. The row
             // and area number come from the last matching seat.
             if (seatExists(c1)) {
-                sedistza = MainActivity.sjedala.get(index).getSeat_row();
-                setid = Integer.parseInt(MainActivity.sjedala.get(index).getSeating_area_number());
+                seatRow = MainActivity.sjedala.get(index).getSeat_row();
+                seatingAreaNumber = Integer.parseInt(MainActivity.sjedala.get(index).getSeating_area_number());
                 // Only the digits of a seat label count for the range, so "12A" reads as 12. The
                 // text then shows the lowest and highest, e.g. seats 7, 9 and 8 give "7-9".
-                if (Integer.parseInt(MainActivity.sjedala.get(index).getSeat_seat().replaceAll("[^\\d]", "")) < min_sedidentifikator)
-                    min_sedidentifikator = Integer.parseInt(MainActivity.sjedala.get(index).getSeat_seat().replaceAll("[^\\d]", ""));
-                if (Integer.parseInt(MainActivity.sjedala.get(index).getSeat_seat().replaceAll("[^\\d]", "")) > max_sedidentifikator)
-                    max_sedidentifikator = Integer.parseInt(MainActivity.sjedala.get(index).getSeat_seat().replaceAll("[^\\d]", ""));
+                if (Integer.parseInt(MainActivity.sjedala.get(index).getSeat_seat().replaceAll("[^\\d]", "")) < minSeatNumber)
+                    minSeatNumber = Integer.parseInt(MainActivity.sjedala.get(index).getSeat_seat().replaceAll("[^\\d]", ""));
+                if (Integer.parseInt(MainActivity.sjedala.get(index).getSeat_seat().replaceAll("[^\\d]", "")) > maxSeatNumber)
+                    maxSeatNumber = Integer.parseInt(MainActivity.sjedala.get(index).getSeat_seat().replaceAll("[^\\d]", ""));
             }
         }
 
         // The area number from the seat data is stored here and read back below to choose the
         // area-2 price.
-        prefs.edit().putString("SEATING_AREA", "" + setid).apply();
+        prefs.edit().putString("SEATING_AREA", "" + seatingAreaNumber).apply();
 
         tvFilmTitle.setText(MainActivity.predstave.get(0).getPerformanceTitle());
         tvDatum.setText((Helper.getHrDayOfWeek(day_of_week) + ", " + datum[2] + "." + datum[1] + "." + datum[0]).trim() + ", " + projekcija.getStartTime());
         tvCenter.setText(centar.getCenterName());
-        auditorium_i_sjedala = projekcija.getAuditoriumName() + ", " + sedistza + " " +
-                min_sedidentifikator + "-" + max_sedidentifikator;
+        auditorium_i_sjedala = projekcija.getAuditoriumName() + ", " + seatRow + " " +
+                minSeatNumber + "-" + maxSeatNumber;
         tvAuditorium.setText(auditorium_i_sjedala);
 
         rezimeNapomena.setText(config.SummaryNapomena);
@@ -335,7 +334,7 @@ public class Rezervacija extends Activity {
             }
         }
 
-        Log.i(TAG, "arr1.length, " + arr1.length);
+        Log.i(TAG, "seatArray.length, " + seatArray.length);
 
         Log.i(TAG, "getPrice_1_Seating_Area_1, " + MainActivity.predstave.get(0).getPrice_1_Seating_Area_1());
         Log.i(TAG, "getPrice_1_Seating_Area_2, " + MainActivity.predstave.get(0).getPrice_1_Seating_Area_2());
@@ -794,10 +793,10 @@ public class Rezervacija extends Activity {
      * Linear search for the first seat whose number matches, ignoring case. On no match, index
      * keeps its previous value.
      */
-    private boolean seatExists(String showid) {
+    private boolean seatExists(String seatNumber) {
         boolean exists = false;
         for (int i = 0; i < MainActivity.sjedala.size(); i++) {
-            if (MainActivity.sjedala.get(i).getSeat_number().equalsIgnoreCase(showid)) {
+            if (MainActivity.sjedala.get(i).getSeat_number().equalsIgnoreCase(seatNumber)) {
                 index = i;
                 exists = true;
                 break;
@@ -826,11 +825,11 @@ public class Rezervacija extends Activity {
             // Integer division truncates toward zero. Starting at 20:00 gives 15 at 19:45 (no
             // reservation, purchase allowed) and −40 at 20:40 (no purchase). 30 minutes 59 seconds
             // after the start still gives −30.
-            long minutesPast = (diffInMillisec) / (60 * 1000);
+            long minutesToStart = (diffInMillisec) / (60 * 1000);
 
-            if (minutesPast < 30 && reservation) {
+            if (minutesToStart < 30 && reservation) {
                 isValid = false;
-            } else if (minutesPast < -30 && !reservation) {
+            } else if (minutesToStart < -30 && !reservation) {
                 isValid = false;
             }
         } catch (ParseException e) {
@@ -870,7 +869,7 @@ public class Rezervacija extends Activity {
 
             @Override
             public void onUkupnoBrojBonusBodova_changed(int ukupnoBrojBonusBodova) {
-                adjustBonusBonovi(ukupnoBrojBonusBodova);
+                adjustBonusBodovi(ukupnoBrojBonusBodova);
             }
 
             @Override
@@ -889,8 +888,8 @@ public class Rezervacija extends Activity {
             }
 
             @Override
-            public void onKonacnaCijena_changed(float u) {
-                adjustKonacnaCijena(u);
+            public void onKonacnaCijena_changed(float konacnaCijena) {
+                adjustKonacnaCijena(konacnaCijena);
             }
 
             @Override
@@ -927,7 +926,7 @@ public class Rezervacija extends Activity {
      * The points shown subtract only what is already chosen. The cost per ticket may still be 0 if
      * its callback has not run yet.
      */
-    private void adjustBonusBonovi(int ukupnoBrojBonusBodova) {
+    private void adjustBonusBodovi(int ukupnoBrojBonusBodova) {
         this.ukupnoBrojBonusBodova=ukupnoBrojBonusBodova;
         btnBonus.setEnabled(true);
         tvBonusBodovi.setText("Bonus bodovi (" + (this.ukupnoBrojBonusBodova - (odabranoBrojBonusBodova * bonusBodoviCostPerTicket)) + ")");
@@ -938,10 +937,10 @@ public class Rezervacija extends Activity {
         tvBonusUlaznice_2.setText("Bonus ulaznice (" + (this.ukupnoBrojBonusUlaznica - (odabranoBrojBonusUlaznice)) + ")");
     }
 
-    private void adjustKonacnaCijena(float u) {
-        setPrice(u);
+    private void adjustKonacnaCijena(float konacnaCijena) {
+        setPrice(konacnaCijena);
         tvCijena.setVisibility(View.VISIBLE);
-        if (u > 0) {
+        if (konacnaCijena > 0) {
             // The bonus row is shown only when a payment option is selected or reservation is not
             // offered (or no option is offered at all). A price of 0 hides the bonus panel instead.
             if (spinnerVrstaPlacanja.getSelectedItemPosition() > 0 || spinnerVrstaPlacanja.getCount() == 0 || !spinnerVrstaPlacanja.getItemAtPosition(0).toString().toLowerCase().equalsIgnoreCase("rezervacija")) {
