@@ -209,16 +209,16 @@ public class BarcodeActivity extends Activity {
 
 	/**
 	 * Start populating Barcode through Web service
-	 * @param cardNumber
+	 * @param code
 	 */
-	private void populateBarcode(String cardNumber) {
+	private void populateBarcode(String code) {
 
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         int widthPx = metrics.widthPixels;
 
         int imgWidth = Math.round(widthPx / 2.49f);
         // The URL template takes the code as its single format argument.
-        String url = String.format(this.getResources().getString(R.string.URL_GET_Q_BARCOD), cardNumber);
+        String url = String.format(this.getResources().getString(R.string.URL_GET_Q_BARCOD), code);
 		Picasso.get().load(url).into(imgBarCod);
 
 	}
@@ -506,10 +506,10 @@ public class BarcodeActivity extends Activity {
 			}
 		});
 
-		task.execute(stringFormat());
+		task.execute(usedItemsUrl());
 	}
 
-	private String stringFormat() {
+	private String usedItemsUrl() {
 		if (!MainActivity.user.get(0).isEmpty()) {
 			return String.format(ApplicationConfigurationService.getInstance().getAppConfig().Compeso + getResources().getString(R.string.URL_LISTA_REZERVACIJA_ISKORISTENO),
 					Helper.getValueFromHashMap(MainActivity.user.get(0), "CustomerOID"), centerOID);
@@ -533,12 +533,12 @@ public class BarcodeActivity extends Activity {
 			for (int i = 0; i < stavke.size(); i++) {
 				if (stavke.get(i).getPickupCode()
 						.equalsIgnoreCase(pickupCode)) {
-					Stavka stavkaa = stavke.get(i);
-					film = stavkaa.getNaziv_predstave();
-					pickupCode = stavkaa.getPickupCode();
-					kada = stavkaa.getDatum_vrijeme_HR();
-					dvorana = stavkaa.getCentar();
-					dvoranaSjedala = stavkaa.getDvorana_i_sjedala();
+					Stavka stavka = stavke.get(i);
+					film = stavka.getNaziv_predstave();
+					pickupCode = stavka.getPickupCode();
+					kada = stavka.getDatum_vrijeme_HR();
+					dvorana = stavka.getCentar();
+					dvoranaSjedala = stavka.getDvorana_i_sjedala();
 
 					populateBarcode(pickupCode);
 					populate();

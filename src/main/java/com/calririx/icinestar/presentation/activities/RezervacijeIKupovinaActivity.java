@@ -251,28 +251,28 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
 
         // This rewrite only feeds the empty-list message. The URL below reads the preference again
         // and maps zagreb_svi_centri to a different OID.
-        String cantar_oid = prefs.getString("CENTAR_OID", "");
-        if (cantar_oid.equalsIgnoreCase("zagreb_svi_centri")) { cantar_oid = "37000000014FEPADHG"; }
+        String centar_oid = prefs.getString("CENTAR_OID", "");
+        if (centar_oid.equalsIgnoreCase("zagreb_svi_centri")) { centar_oid = "37000000014FEPADHG"; }
 
 
         String message = "";
         switch (stavkaMode) {
             case Constants.REZERVIRANO:
-                if (Helper.isCentarInZagreb(cantar_oid)) {
+                if (Helper.isCentarInZagreb(centar_oid)) {
                     message = getString(R.string.no_reserved) + " ulaznica u Zagrebu";
-                } else if (cantar_oid.equals("split_svi_centri")) {
+                } else if (centar_oid.equals("split_svi_centri")) {
                     message = getString(R.string.no_reserved) + " ulaznica u Splitu";
                 } else {
-                    message = getString(R.string.no_reserved) + " ulaznica u centru " + db.getCentarName(cantar_oid);
+                    message = getString(R.string.no_reserved) + " ulaznica u centru " + db.getCentarName(centar_oid);
                 }
                 break;
             case Constants.KUPLJENO:
-                if (Helper.isCentarInZagreb(cantar_oid)) {
+                if (Helper.isCentarInZagreb(centar_oid)) {
                     message = "Nema kupljenih ulaznica u Zagrebu";
-                } else if (cantar_oid.equals("split_svi_centri")) {
+                } else if (centar_oid.equals("split_svi_centri")) {
                     message = "Nema kupljenih ulaznica u Splitu";
                 } else {
-                    message = "Nema kupljenih ulaznica u centru " + db.getCentarName(cantar_oid);
+                    message = "Nema kupljenih ulaznica u centru " + db.getCentarName(centar_oid);
                 }
                 break;
         }
@@ -314,7 +314,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
             });
 
             //"10000000014OCPXCOG" je Zagreb
-            String url = String.format(ApplicationConfigurationService.getInstance().getAppConfig().Compeso + getResources().getString(R.string.URL_LISTA_REZERVACIJA), Helper.encode(MainActivity.strUserName), prefs.getString("CENTAR_OID", cantar_oid));
+            String url = String.format(ApplicationConfigurationService.getInstance().getAppConfig().Compeso + getResources().getString(R.string.URL_LISTA_REZERVACIJA), Helper.encode(MainActivity.strUserName), prefs.getString("CENTAR_OID", centar_oid));
             // The replacement runs over the whole formatted URL, not just the centre parameter.
             url = url.replace("zagreb_svi_centri", "10000000014OCPXCOG");
             url = url.replace("split_svi_centri", "97000000014FEPADHG");
@@ -332,16 +332,16 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
 
         // Same rewrite as in download(). There is no Split case below, so split_svi_centri falls
         // to the centre-name branch.
-        String cantar_oid = prefs.getString("CENTAR_OID", "");
-        if(cantar_oid.equalsIgnoreCase("zagreb_svi_centri")) cantar_oid = "37000000014FEPADHG";
+        String centar_oid = prefs.getString("CENTAR_OID", "");
+        if(centar_oid.equalsIgnoreCase("zagreb_svi_centri")) centar_oid = "37000000014FEPADHG";
 
         String message = "";
         switch(stavkaMode) {
             case Constants.ISKORISTENO:
-                if (Helper.isCentarInZagreb(cantar_oid)) {
+                if (Helper.isCentarInZagreb(centar_oid)) {
                     message = getString(R.string.no_used) + " ulaznica u Zagrebu";
                 } else {
-                    message = getString(R.string.no_used) + " ulaznica u centru " + db.getCentarName(cantar_oid);
+                    message = getString(R.string.no_used) + " ulaznica u centru " + db.getCentarName(centar_oid);
                 }
                 break;
         }
@@ -362,9 +362,9 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onStavkeComplete(List<Stavka> allMovies) {
+                public void onStavkeComplete(List<Stavka> items) {
 
-                    itemsIskoristeno = allMovies;
+                    itemsIskoristeno = items;
                     setItemsIskoristeno();
                 }
 
@@ -375,9 +375,9 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
                 }
             });
 
-            // stringFormat returns "" when the first user map is empty, and that string is still
+            // usedItemsUrl returns "" when the first user map is empty, and that string is still
             // passed to the task.
-            getStavkeFromCompeso.execute(new String[]{stringFormat()});
+            getStavkeFromCompeso.execute(new String[]{usedItemsUrl()});
         }
         else
         {
@@ -386,7 +386,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
     }
 
 
-    private String stringFormat() {
+    private String usedItemsUrl() {
         // Used tickets are requested by CustomerOID from the first user map, not by user name.
         // CENTAR_OID falls back to a fixed OID here, whereas download() falls back to "". The
         // all-centres keys are mapped to a centre as in download().
