@@ -351,8 +351,8 @@ public class BrojUlaznicaActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String seth) {
-            super.onPostExecute(seth);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
                 progressDialog.dismiss();
             }

@@ -550,7 +550,7 @@ public class EpayActivity extends Activity {
      * Both callers pass the confirmation number here. The version is empty if the package lookup
      * fails.
      */
-    private void sendErrorMail(String pickupCode) {
+    private void sendErrorMail(String confirmationNumber) {
         Log.i(TAG, "Sending ERROR_MAIL");
 
         PackageManager manager = getApplicationContext().getPackageManager();
@@ -563,7 +563,7 @@ public class EpayActivity extends Activity {
             version = "";
         }
 
-        PosaljiMailAsync uma = new PosaljiMailAsync(this, new PosaljiMailAsync.Callback() {
+        PosaljiMailAsync mailTask = new PosaljiMailAsync(this, new PosaljiMailAsync.Callback() {
             @Override
             public void onStarted() {
                 progressDialog.show();
@@ -581,7 +581,7 @@ public class EpayActivity extends Activity {
             }
         });
         // The template takes the code first and then the version name.
-        uma.execute(String.format(ApplicationConfigurationService.getInstance().getAppConfig().CompesoAndroid + getResources().getString(R.string.URL_ERROR_MAIL), pickupCode, version));
+        mailTask.execute(String.format(ApplicationConfigurationService.getInstance().getAppConfig().CompesoAndroid + getResources().getString(R.string.URL_ERROR_MAIL), confirmationNumber, version));
     }
 
     /**

@@ -77,7 +77,7 @@ public class KupovinaRezervacija extends Activity {
 	private Bundle extras;
 	private int action;
 	private Stavka stavka;
-    private String[] arr1;
+    private String[] seatNumbers;
     private Context c;
     ArrayList<HashMap<String, String>> hash_bonusi;
     ArrayList<HashMap<String, String>> hash_sjedala;
@@ -377,7 +377,7 @@ public class KupovinaRezervacija extends Activity {
  		@Override
  		protected void onPostExecute(String strFrom) {
 
- 			arr1 = stavka.getSeatNumbers().split(",");
+ 			seatNumbers = stavka.getSeatNumbers().split(",");
  			ukupno_ulaznica = Integer.parseInt(stavka.getBroj_ulaznica());
 
  			btnRezerviraj.setText("Plati");

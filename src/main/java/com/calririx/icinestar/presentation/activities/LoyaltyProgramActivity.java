@@ -56,10 +56,10 @@ public class LoyaltyProgramActivity extends Activity {
 		ButterKnife.bind(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Provjeri internet konekciju na uredjaju
-		boolean Iconnected = Helper.internetAvailable(LoyaltyProgramActivity.this);
+		boolean isConnected = Helper.internetAvailable(LoyaltyProgramActivity.this);
 		// Offline, the activity finishes before the WebView, banner and dialog are set up, which
 		// is why onDestroy checks the dialog for null.
-		if (!Iconnected) {
+		if (!isConnected) {
 			Toast.makeText(LoyaltyProgramActivity.this, "Trenutno nije dostupna veza na Internet. Za pravilan rad aplikacije potrebno je imati ispravnu vezu na Internet.", Toast.LENGTH_LONG).show();
 			finish();
 			return;

@@ -115,9 +115,9 @@ public class MojaKarticaActivity extends Activity {
 
             // Built from the existing views' params, copying only width and height. Using new
             // objects keeps setMargins from changing the original views.
-            LinearLayout.LayoutParams lillp = new LinearLayout.LayoutParams(textViewLastActivityHint.getLayoutParams());
-            LinearLayout.LayoutParams liplp = new LinearLayout.LayoutParams(textViewLastActivity.getLayoutParams());
-            lillp.setMargins(
+            LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(textViewLastActivityHint.getLayoutParams());
+            LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(textViewLastActivity.getLayoutParams());
+            hintParams.setMargins(
                     0,
                     getResources().getDimensionPixelSize(R.dimen.margin_default),
                     0,
@@ -125,16 +125,16 @@ public class MojaKarticaActivity extends Activity {
             // Each card adds a "description:" hint and a one-line value at 20sp after the existing
             // children. populate() runs only from onCreate, so rows are not repeated.
             for (int i = 0; i < MainActivity.userCard.size(); i++) {
-                TextView lilHint = new TextView(this);
-                lilHint.setLayoutParams(lillp);
-                lilHint.setText(Helper.getValueFromHashMap(MainActivity.userCard.get(i), "Card_description") + ":");
-                TextView liLabel = new TextView(this);
-                liLabel.setLayoutParams(liplp);
-                liLabel.setText(Helper.getValueFromHashMap(MainActivity.userCard.get(i), "Card_credit"));
-                liLabel.setMaxLines(1);
-                liLabel.setTextSize(20f);
-                layoutData.addView(lilHint);
-                layoutData.addView(liLabel);
+                TextView hintView = new TextView(this);
+                hintView.setLayoutParams(hintParams);
+                hintView.setText(Helper.getValueFromHashMap(MainActivity.userCard.get(i), "Card_description") + ":");
+                TextView valueView = new TextView(this);
+                valueView.setLayoutParams(valueParams);
+                valueView.setText(Helper.getValueFromHashMap(MainActivity.userCard.get(i), "Card_credit"));
+                valueView.setMaxLines(1);
+                valueView.setTextSize(20f);
+                layoutData.addView(hintView);
+                layoutData.addView(valueView);
             }
 
         }
