@@ -77,7 +77,7 @@ public class KupovinaRezervacija extends Activity {
 	private Bundle extras;
 	private int action;
 	private Stavka stavka;
-    private String[] arr1;
+    private String[] seatNumbers;
     private Context c;
     ArrayList<HashMap<String, String>> hash_bonusi;
     ArrayList<HashMap<String, String>> hash_sjedala;
@@ -117,7 +117,7 @@ public class KupovinaRezervacija extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rezervacija);
         c = this;
-        action = 0;
+        action = Constants.BONUS_NOT_DEFINED;
     	pd = new ProgressDialog(this, R.style.MainDialogTheme);
 		pd.setMessage(getString(R.string.please_wait));
 		pd.setCancelable(false);
@@ -202,15 +202,15 @@ public class KupovinaRezervacija extends Activity {
 						// the views bound below are already assigned when it uses them.
 						new AsyncGetRealPrice().execute(new String[] { "" });
 
-						tvFilmTitle = (TextView) findViewById(R.id.tvFilmTitle);
-						tvDatum = (TextView) findViewById(R.id.tvDatumProjekcije);
-						tvCenter = (TextView) findViewById(R.id.tvCenter);
-						tvAuditorium = (TextView) findViewById(R.id.tvAuditorium);
-						tvBrojUlaznica = (TextView) findViewById(R.id.tvBrojUlaznica);
-						tvPodrucje= (TextView) findViewById(R.id.tvPodrucje);
-						tvCijena = (TextView) findViewById(R.id.tvCijena);
-						spinnerVrstaPlacanja = (Spinner) findViewById(R.id.spinnerVrstaPlacanja);
-						btnRezerviraj = (Button) findViewById(R.id.btnRezerviraj);
+						tvFilmTitle = findViewById(R.id.tvFilmTitle);
+						tvDatum = findViewById(R.id.tvDatumProjekcije);
+						tvCenter = findViewById(R.id.tvCenter);
+						tvAuditorium = findViewById(R.id.tvAuditorium);
+						tvBrojUlaznica = findViewById(R.id.tvBrojUlaznica);
+						tvPodrucje= findViewById(R.id.tvPodrucje);
+						tvCijena = findViewById(R.id.tvCijena);
+						spinnerVrstaPlacanja = findViewById(R.id.spinnerVrstaPlacanja);
+						btnRezerviraj = findViewById(R.id.btnRezerviraj);
 						
 						tvFilmTitle.setText(stavka.getNaziv_predstave().toString());
 						tvDatum.setText(stavka.getDatum_vrijeme().toString());
@@ -218,18 +218,18 @@ public class KupovinaRezervacija extends Activity {
 						tvAuditorium.setText(stavka.getDvorana_i_sjedala());
 						tvBrojUlaznica.setText(stavka.getBroj_ulaznica());
 
-						btnBonus = (Button) findViewById(R.id.btnBonus);
-						ivMinusUlaznice = (ImageView) findViewById(R.id.ivMinusUlaznice);
-						ivPlusUlaznice = (ImageView) findViewById(R.id.ivPlusUlaznice);
-						ivMinusBodovi = (ImageView) findViewById(R.id.ivMinusBodovi);
-						ivPlusBodovi = (ImageView) findViewById(R.id.ivPlusBodovi);
-						editUlaznice = (EditText) findViewById(R.id.editUlaznice);
-						editBodovi = (EditText) findViewById(R.id.editBodovi);
-						tvBonusBodovi = (TextView) findViewById(R.id.tvBonusBodovi);
-						tvBonusUlaznice = (TextView) findViewById(R.id.tvBonusUlaznice);
-						tvBonusUlaznice_2 = (TextView) findViewById(R.id.tvBonusUlaznice_2);
-						rlBonusWrapper = (RelativeLayout) findViewById(R.id.rlBonusWrapper);
-						rlIskoristiteBonus = (RelativeLayout) findViewById(R.id.rlIskoristiteBonus);
+						btnBonus = findViewById(R.id.btnBonus);
+						ivMinusUlaznice = findViewById(R.id.ivMinusUlaznice);
+						ivPlusUlaznice = findViewById(R.id.ivPlusUlaznice);
+						ivMinusBodovi = findViewById(R.id.ivMinusBodovi);
+						ivPlusBodovi = findViewById(R.id.ivPlusBodovi);
+						editUlaznice = findViewById(R.id.editUlaznice);
+						editBodovi = findViewById(R.id.editBodovi);
+						tvBonusBodovi = findViewById(R.id.tvBonusBodovi);
+						tvBonusUlaznice = findViewById(R.id.tvBonusUlaznice);
+						tvBonusUlaznice_2 = findViewById(R.id.tvBonusUlaznice_2);
+						rlBonusWrapper = findViewById(R.id.rlBonusWrapper);
+						rlIskoristiteBonus = findViewById(R.id.rlIskoristiteBonus);
 						
 						btnBonus.setOnClickListener(view -> {
                             if (view.getId() == R.id.btnBonus) {
@@ -247,17 +247,17 @@ public class KupovinaRezervacija extends Activity {
 						rlIskoristiteBonus.setVisibility(View.GONE);
 						
 						ivPlusBodovi.setOnClickListener(view -> {
-                            action = 3;
+                            action = Constants.BONUS_BODOVI_DODAJ;
                             new AsyncGetPriceTicketForSelectionOnChange().execute(new String[]{""});
                         });
 						
 						ivMinusBodovi.setOnClickListener(view -> {
-                            action = 4;
+                            action = Constants.BONUS_BODOVI_ODUZMI;
                             new AsyncGetPriceTicketForSelectionOnChange().execute(new String[]{""});
                         });
 
 						ivPlusUlaznice.setOnClickListener(view -> {
-                            action = 1;
+                            action = Constants.BONUS_ULAZNICA_DODAJ;
                             new AsyncGetPriceTicketForSelectionOnChange().execute(new String[]{""});
                         });
 
@@ -265,7 +265,7 @@ public class KupovinaRezervacija extends Activity {
 
 							@Override
 							public void onClick(View view) {
-								action = 2;
+								action = Constants.BONUS_ULAZNICA_ODUZMI;
 								new AsyncGetPriceTicketForSelectionOnChange().execute(new String[] { "" });
 							}
 						});
@@ -288,7 +288,7 @@ public class KupovinaRezervacija extends Activity {
 
         // RECEIVER_NOT_EXPORTED exists from API 33. It keeps broadcasts from other apps out of
         // this receiver.
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(cbr, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(cbr, intentFilter);
@@ -377,7 +377,7 @@ public class KupovinaRezervacija extends Activity {
  		@Override
  		protected void onPostExecute(String strFrom) {
 
- 			arr1 = stavka.getSeatNumbers().split(",");
+ 			seatNumbers = stavka.getSeatNumbers().split(",");
  			ukupno_ulaznica = Integer.parseInt(stavka.getBroj_ulaznica());
 
  			btnRezerviraj.setText("Plati");
@@ -407,7 +407,7 @@ public class KupovinaRezervacija extends Activity {
  			arrBonus.add("Plaćanje bonusom");
 
  			// Logged-in users get Stars Club as the first entry, which makes it position 0.
- 			if(MainActivity.logInMode == 1 )
+ 			if(MainActivity.logInMode == Constants.LOGGED_BY_CARD )
  			{
  				arrVrstePlacanja.add("Stars Club 2X bonus kartica");
  			}
@@ -435,7 +435,7 @@ public class KupovinaRezervacija extends Activity {
 					btnRezerviraj.setText("Plati");
 
 					// without login the Stars Club entry is missing, so positions shift by one
-					if(MainActivity.logInMode != 1)
+					if(MainActivity.logInMode != Constants.LOGGED_BY_CARD)
 						pos = pos + 1;
 					// Positions follow the order in which onPostExecute fills arrVrstePlacanja:
 					// Stars Club first when logged in, then MasterCard, Visa, Maestro and Diners.
@@ -472,7 +472,7 @@ public class KupovinaRezervacija extends Activity {
 
 
  			btnRezerviraj.setOnClickListener(view -> {
-                boolean bStars = (spinnerVrstaPlacanja.getSelectedItemPosition() == 1 && MainActivity.logInMode == 1);
+                boolean bStars = (spinnerVrstaPlacanja.getSelectedItemPosition() == 1 && MainActivity.logInMode == Constants.LOGGED_BY_CARD);
                 int ukupno_spinner = spinnerVrstaPlacanja.getCount();
 
                 // A single entry means either the bonus-only list (arrBonus) was loaded because
@@ -588,12 +588,12 @@ public class KupovinaRezervacija extends Activity {
 
 		 		// action 0 means no plus or minus button has been pressed, so no counter changes
 		 		// and no price request is made.
-		 		if(action != 0)
+		 		if(action != Constants.BONUS_NOT_DEFINED)
 		 		{
 		 			// Bonus point tickets plus bonus tickets may never exceed the reservation's
 		 			// ticket count. With 4 tickets and 1 bonus ticket chosen, at most 3 can be
 		 			// paid with points.
-		 			if(action == 3 && odabranoBrojBonusBodova < (total_tickets - odabranoBrojBonusUlaznice))
+		 			if(action == Constants.BONUS_BODOVI_DODAJ && odabranoBrojBonusBodova < (total_tickets - odabranoBrojBonusUlaznice))
 		 			{
 		 				// The points check is strict. With 100 points at 50 per ticket, only one
 		 				// ticket can be covered, because 2 * 50 = 100 is not below 100.
@@ -605,13 +605,13 @@ public class KupovinaRezervacija extends Activity {
 		 					sTvBonusBodovi = "Bonus bodovi (" + (ukupnoBrojBonusBodova - (odabranoBrojBonusBodova * bonusBodoviCostPerTicket)) + ")";
 		 				}
 		 			}
-		 			if(action == 4 && odabranoBrojBonusBodova > 0)
+		 			if(action == Constants.BONUS_BODOVI_ODUZMI && odabranoBrojBonusBodova > 0)
 		 			{
 		 				odabranoBrojBonusBodova -= 1;
 		 				sTvBonusBodovi = "Bonus bodovi (" + (ukupnoBrojBonusBodova - (odabranoBrojBonusBodova * bonusBodoviCostPerTicket)) + ")";
 		 			}
 
-		 			if(action == 1 && odabranoBrojBonusUlaznice < (total_tickets - odabranoBrojBonusBodova))
+		 			if(action == Constants.BONUS_ULAZNICA_DODAJ && odabranoBrojBonusUlaznice < (total_tickets - odabranoBrojBonusBodova))
 		 			{
 		 				// Each bonus ticket uses one credit, so the count is capped by the credits
 		 				// the server reported.
@@ -621,7 +621,7 @@ public class KupovinaRezervacija extends Activity {
 		 					sTvBonusUlaznice = "Bonus ulaznice (" + (ukupnoBrojBonusUlaznica - odabranoBrojBonusUlaznice) + ")";
 		 				}
 		 			}
-		 			if(action == 2 && odabranoBrojBonusUlaznice > 0)
+		 			if(action == Constants.BONUS_ULAZNICA_ODUZMI && odabranoBrojBonusUlaznice > 0)
 		 			{
 		 				odabranoBrojBonusUlaznice -= 1;
 		 				sTvBonusUlaznice = "Bonus ulaznice (" + (ukupnoBrojBonusUlaznica - odabranoBrojBonusUlaznice) + ")";
@@ -898,7 +898,7 @@ public class KupovinaRezervacija extends Activity {
 			    		pickup_code,MainActivity.SubTokenNumber,"",reservationNumber, version, stavka.getCentarOID(),
 			    		bonusBodoviCostPerTicket, bonusBodoviSeatNumber,bonusUlazniceSeatNumber,Constants.checkDevice());
 
-					item = (HashMap<String, String>) Helper.parseXml(url,
+					item = Helper.parseXml(url,
 							"zavrsetak_kupnje", c).get(0);
 					// The purchase counts as finished only when "success" contains "Sjedala". Only
 					// then is the local item marked with status "1" and its pickup code.

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import com.calririx.icinestar.R;
 import com.calririx.icinestar.data.services.ApplicationConfigurationService;
 import com.calririx.icinestar.data.source.BannerManager;
 import com.calririx.icinestar.data.source.ImageManager;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.calririx.icinestar.presentation.utils.Router;
 import com.squareup.picasso.Picasso;
@@ -81,7 +83,7 @@ public class MojICineStarActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTheme(R.style.AppCompatNoActionBarThemeSubpages);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moj_icinestar);
@@ -125,7 +127,7 @@ public class MojICineStarActivity extends Activity {
         if (MainActivity.bLogedIn) {
             buttonLogout.setVisibility(View.VISIBLE);
             // The card button and the card number are shown only when logInMode is 1.
-            if (MainActivity.logInMode != 1) {
+            if (MainActivity.logInMode != Constants.LOGGED_BY_CARD) {
                 buttonMyCard.setVisibility(View.GONE);
             } else {
                 buttonMyCard.setVisibility(View.VISIBLE);
@@ -237,7 +239,7 @@ public class MojICineStarActivity extends Activity {
                 MainActivity.user = null;
                 MainActivity.userCard = null;
                 MainActivity.bLogedIn = false;
-                MainActivity.logInMode = 0;
+                MainActivity.logInMode = Constants.LOGGED_OUT;
                 return null;
             }
 

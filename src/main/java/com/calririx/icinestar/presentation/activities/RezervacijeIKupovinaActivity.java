@@ -32,6 +32,7 @@ import com.calririx.icinestar.data.source.BannerManager;
 import com.calririx.icinestar.data.source.local.Db;
 import com.calririx.icinestar.data.source.remote.GetStavkeFromCompeso;
 import com.calririx.icinestar.data.source.remote.GetStavkeFromCompesoIskoristeno;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.calririx.icinestar.presentation.views.adapters.StavkaAdapter;
 
@@ -218,13 +219,13 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
      * filter both read it.
      */
     private void selectRezervirano() {
-        stavkaMode = 0;
+        stavkaMode = Constants.REZERVIRANO;
         download();
     }
 
 
     private void selectKupljeno() {
-        stavkaMode = 1;
+        stavkaMode = Constants.KUPLJENO;
         download();
     }
 
@@ -232,7 +233,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
      * Used tickets come from a separate endpoint and a separate cache.
      */
     private void selectIskoristeno() {
-        stavkaMode = 2;
+        stavkaMode = Constants.ISKORISTENO;
         downloadUsed();
     }
 
@@ -250,28 +251,28 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
 
         // This rewrite only feeds the empty-list message. The URL below reads the preference again
         // and maps zagreb_svi_centri to a different OID.
-        String cantar_oid = prefs.getString("CENTAR_OID", "");
-        if (cantar_oid.equalsIgnoreCase("zagreb_svi_centri")) { cantar_oid = "37000000014FEPADHG"; }
+        String centar_oid = prefs.getString("CENTAR_OID", "");
+        if (centar_oid.equalsIgnoreCase("zagreb_svi_centri")) { centar_oid = "37000000014FEPADHG"; }
 
 
         String message = "";
         switch (stavkaMode) {
-            case 0:
-                if (Helper.isCentarInZagreb(cantar_oid)) {
+            case Constants.REZERVIRANO:
+                if (Helper.isCentarInZagreb(centar_oid)) {
                     message = getString(R.string.no_reserved) + " ulaznica u Zagrebu";
-                } else if (cantar_oid.equals("split_svi_centri")) {
+                } else if (centar_oid.equals("split_svi_centri")) {
                     message = getString(R.string.no_reserved) + " ulaznica u Splitu";
                 } else {
-                    message = getString(R.string.no_reserved) + " ulaznica u centru " + db.getCentarName(cantar_oid);
+                    message = getString(R.string.no_reserved) + " ulaznica u centru " + db.getCentarName(centar_oid);
                 }
                 break;
-            case 1:
-                if (Helper.isCentarInZagreb(cantar_oid)) {
+            case Constants.KUPLJENO:
+                if (Helper.isCentarInZagreb(centar_oid)) {
                     message = "Nema kupljenih ulaznica u Zagrebu";
-                } else if (cantar_oid.equals("split_svi_centri")) {
+                } else if (centar_oid.equals("split_svi_centri")) {
                     message = "Nema kupljenih ulaznica u Splitu";
                 } else {
-                    message = "Nema kupljenih ulaznica u centru " + db.getCentarName(cantar_oid);
+                    message = "Nema kupljenih ulaznica u centru " + db.getCentarName(centar_oid);
                 }
                 break;
         }
@@ -313,7 +314,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
             });
 
             //"10000000014OCPXCOG" je Zagreb
-            String url = String.format(ApplicationConfigurationService.getInstance().getAppConfig().Compeso + getResources().getString(R.string.URL_LISTA_REZERVACIJA), Helper.encode(MainActivity.strUserName), prefs.getString("CENTAR_OID", cantar_oid));
+            String url = String.format(ApplicationConfigurationService.getInstance().getAppConfig().Compeso + getResources().getString(R.string.URL_LISTA_REZERVACIJA), Helper.encode(MainActivity.strUserName), prefs.getString("CENTAR_OID", centar_oid));
             // The replacement runs over the whole formatted URL, not just the centre parameter.
             url = url.replace("zagreb_svi_centri", "10000000014OCPXCOG");
             url = url.replace("split_svi_centri", "97000000014FEPADHG");
@@ -331,16 +332,16 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
 
         // Same rewrite as in download(). There is no Split case below, so split_svi_centri falls
         // to the centre-name branch.
-        String cantar_oid = prefs.getString("CENTAR_OID", "");
-        if(cantar_oid.equalsIgnoreCase("zagreb_svi_centri")) cantar_oid = "37000000014FEPADHG";
+        String centar_oid = prefs.getString("CENTAR_OID", "");
+        if(centar_oid.equalsIgnoreCase("zagreb_svi_centri")) centar_oid = "37000000014FEPADHG";
 
         String message = "";
         switch(stavkaMode) {
-            case 2:
-                if (Helper.isCentarInZagreb(cantar_oid)) {
+            case Constants.ISKORISTENO:
+                if (Helper.isCentarInZagreb(centar_oid)) {
                     message = getString(R.string.no_used) + " ulaznica u Zagrebu";
                 } else {
-                    message = getString(R.string.no_used) + " ulaznica u centru " + db.getCentarName(cantar_oid);
+                    message = getString(R.string.no_used) + " ulaznica u centru " + db.getCentarName(centar_oid);
                 }
                 break;
         }
@@ -361,9 +362,9 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onStavkeComplete(List<Stavka> allMovies) {
+                public void onStavkeComplete(List<Stavka> items) {
 
-                    itemsIskoristeno = allMovies;
+                    itemsIskoristeno = items;
                     setItemsIskoristeno();
                 }
 
@@ -374,9 +375,9 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
                 }
             });
 
-            // stringFormat returns "" when the first user map is empty, and that string is still
+            // usedItemsUrl returns "" when the first user map is empty, and that string is still
             // passed to the task.
-            getStavkeFromCompeso.execute(new String[]{stringFormat()});
+            getStavkeFromCompeso.execute(new String[]{usedItemsUrl()});
         }
         else
         {
@@ -385,7 +386,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
     }
 
 
-    private String stringFormat() {
+    private String usedItemsUrl() {
         // Used tickets are requested by CustomerOID from the first user map, not by user name.
         // CENTAR_OID falls back to a fixed OID here, whereas download() falls back to "". The
         // all-centres keys are mapped to a centre as in download().
@@ -410,12 +411,12 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
         List<Stavka> itemsToSet = new ArrayList<>();
 
         switch(stavkaMode) {
-            case 0:
+            case Constants.REZERVIRANO:
                 // Example: cached flags "0", "1", "0" give two rows on the reserved tab and one on
                 // the purchased tab.
                 itemsToSet = Stream.of(itemsRezervirano).filter(this::filterReserved).collect(Collectors.toList());
                 break;
-            case 1:
+            case Constants.KUPLJENO:
                 itemsToSet = Stream.of(itemsRezervirano).filter(this::filterPurchased).collect(Collectors.toList());
                 break;
         }
@@ -440,7 +441,7 @@ public class RezervacijeIKupovinaActivity extends AppCompatActivity
         List<Stavka> itemsToSet = new ArrayList<>();
 
         switch(stavkaMode) {
-            case 2:
+            case Constants.ISKORISTENO:
                 itemsToSet = Stream.of(itemsIskoristeno).filter(this::filterUsed).collect(Collectors.toList());
                 break;
         }
