@@ -880,7 +880,7 @@ public class KupovinaRezervacija extends Activity {
 		}
 		else
 		{
-			Helper.readTxtViaHttp1(config.NowAndroid + c.getResources().getString(R.string.URL_DATUM_SADA_SATI_MINUTE)).indexOf("err");
+			Helper.readTxtViaHttp(config.NowAndroid + c.getResources().getString(R.string.URL_DATUM_SADA_SATI_MINUTE)).indexOf("err");
 
 			list_general = items_error;
     		if(list_general.size() > 0)

@@ -82,7 +82,7 @@ public final class Helper {
      * Plain-text GET on its own connection, with the lines joined. Gives "" when the request
      * fails.
      */
-    public static String readTxtViaHttp1(String url) {
+    public static String readTxtViaHttp(String url) {
         StringBuilder sb = new StringBuilder();
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -96,7 +96,7 @@ public final class Helper {
             }
             r.close();
         } catch (Exception e) {
-            Log.e(TAG, "readTxtViaHttp1 failed: " + url, e);
+            Log.e(TAG, "readTxtViaHttp failed: " + url, e);
             return "";
         }
         return sb.toString();

@@ -31,7 +31,7 @@ public class DohvatiServerTime extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        return Helper.readTxtViaHttp1(params[0]);
+        return Helper.readTxtViaHttp(params[0]);
     }
 
     @Override
