@@ -309,39 +309,39 @@ public class MainActivity extends Activity implements View.OnClickListener, Dial
         width = display.getWidth();
         height = display.getHeight();
 
-        table = (TableLayout) findViewById(R.id.table);
-        tr2 = (TableRow) findViewById(R.id.row2);
-        tr3 = (TableRow) findViewById(R.id.row3);
+        table = findViewById(R.id.table);
+        tr2 = findViewById(R.id.row2);
+        tr3 = findViewById(R.id.row3);
 
-        imgBanner = (ImageView) findViewById(R.id.imgBanner);
-        btnRaspored = (ImageView) findViewById(R.id.btnRaspored);
-        btnNajave = (ImageView) findViewById(R.id.btnNajave);
-        btnSrijeda = (ImageView) findViewById(R.id.btnSrijeda);
-        btnMojCinestar = (ImageView) findViewById(R.id.btnMojCinestar);
-        btnLoyalty = (ImageView) findViewById(R.id.btnLoyalty);
-        btnGoldClass = (ImageView) findViewById(R.id.btnGoldclass);
-        btnImax = (ImageView) findViewById(R.id.btnImax);
-        btn4DX = (ImageView) findViewById(R.id.btn4DX);
-        btn4DX_RS = (ImageView) findViewById(R.id.btn4DX_rs);
-        btnKaptol = (ImageView) findViewById(R.id.btnKaptol);
-        tvKaptol = (TextView) findViewById(R.id.tv5);
+        imgBanner = findViewById(R.id.imgBanner);
+        btnRaspored = findViewById(R.id.btnRaspored);
+        btnNajave = findViewById(R.id.btnNajave);
+        btnSrijeda = findViewById(R.id.btnSrijeda);
+        btnMojCinestar = findViewById(R.id.btnMojCinestar);
+        btnLoyalty = findViewById(R.id.btnLoyalty);
+        btnGoldClass = findViewById(R.id.btnGoldclass);
+        btnImax = findViewById(R.id.btnImax);
+        btn4DX = findViewById(R.id.btn4DX);
+        btn4DX_RS = findViewById(R.id.btn4DX_rs);
+        btnKaptol = findViewById(R.id.btnKaptol);
+        tvKaptol = findViewById(R.id.tv5);
 
         btnGoldClass.setVisibility(View.VISIBLE);
         btnImax.setVisibility(View.VISIBLE);
         btn4DX.setVisibility(View.VISIBLE);
 
-        infoButton = (ImageView) findViewById(R.id.button_info);
+        infoButton = findViewById(R.id.button_info);
 
-        TextView tv10 = (TextView) findViewById(R.id.tv10);
-        TextView tv1 = (TextView) findViewById(R.id.tv1);
-        TextView tv11 = (TextView) findViewById(R.id.tv11);
+        TextView tv10 = findViewById(R.id.tv10);
+        TextView tv1 = findViewById(R.id.tv1);
+        TextView tv11 = findViewById(R.id.tv11);
 
         tv10.setVisibility(View.VISIBLE);
         tv1.setVisibility(View.VISIBLE);
         tv11.setVisibility(View.VISIBLE);
 
-        TableRow r3 = (TableRow) findViewById(R.id.row3);
-        TableRow r3v3 = (TableRow) findViewById(R.id.row3_3);
+        TableRow r3 = findViewById(R.id.row3);
+        TableRow r3v3 = findViewById(R.id.row3_3);
         r3.setVisibility(View.VISIBLE);
         r3v3.setVisibility(View.VISIBLE);
 
@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Dial
         btnKaptol.setOnClickListener(this);
         infoButton.setOnClickListener(this);
 
-        ads = (RelativeLayout) findViewById(R.id.ads);
+        ads = findViewById(R.id.ads);
 
         // This value is immediately replaced by the scale from resources and is not used in
         // between.

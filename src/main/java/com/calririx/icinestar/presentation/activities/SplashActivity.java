@@ -161,9 +161,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        hrSplashImage = (ImageView) findViewById(R.id.hr_splash_image);
-        rsSplashImage = (ImageView) findViewById(R.id.rs_splash_image);
-        rootLayout = (RelativeLayout) findViewById(R.id.splash_root_layout);
+        hrSplashImage = findViewById(R.id.hr_splash_image);
+        rsSplashImage = findViewById(R.id.rs_splash_image);
+        rootLayout = findViewById(R.id.splash_root_layout);
 
         if (cinemaLanguage.equals("hr")) {
             getWindow().getDecorView().setBackgroundColor(Color.parseColor("#003569"));
