@@ -58,7 +58,7 @@ public class EpayActivity extends Activity {
      * 0 means KUPOVINA and 1 means NADOPLATA. The value chooses the URL template and is handed to
      * the JavaScript bridge.
      */
-    private int enumPayMode = 0;
+    private int enumPayMode = Constants.KUPOVINA;
     private boolean kupiRezervaciju = false;
     private String reservationNumber = "";
     private String price = "";

@@ -472,7 +472,7 @@ public class FilmListActivity extends Activity {
                 MainActivity.user = null;
                 MainActivity.userCard = null;
                 MainActivity.bLogedIn = false;
-                MainActivity.logInMode = 0;
+                MainActivity.logInMode = Constants.LOGGED_OUT;
                 MainActivity.predstave = new ArrayList<>();
                 MainActivity.sjedala = new ArrayList<>();
                 MainActivity.SubTokenNumber = "";
@@ -723,7 +723,7 @@ public class FilmListActivity extends Activity {
                 MainActivity.user = null;
                 MainActivity.userCard = null;
                 MainActivity.bLogedIn = false;
-                MainActivity.logInMode = 0;
+                MainActivity.logInMode = Constants.LOGGED_OUT;
                 MainActivity.predstave = new ArrayList<>();
                 MainActivity.sjedala = new ArrayList<>();
                 MainActivity.SubTokenNumber = "";

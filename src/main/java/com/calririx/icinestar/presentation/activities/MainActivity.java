@@ -44,6 +44,7 @@ import com.calririx.icinestar.data.source.local.Db;
 import com.calririx.icinestar.data.utils.DatabaseHelper;
 import com.calririx.icinestar.data.utils.DialogUtils;
 import com.calririx.icinestar.gcm.RegistrationIntentService;
+import com.calririx.icinestar.presentation.utils.Constants;
 import com.calririx.icinestar.presentation.utils.Helper;
 import com.calririx.icinestar.presentation.utils.NotificationKit;
 import com.calririx.icinestar.presentation.utils.Router;
@@ -60,7 +61,7 @@ import java.util.HashMap;
  */
 public class MainActivity extends Activity implements View.OnClickListener, DialogInterface.OnClickListener {
     public static String sParseResult = "";
-    public static int logInMode = 0;
+    public static int logInMode = Constants.LOGGED_OUT;
     public static String SubTokenNumber = "";
     public static final String EXTRA_MESSAGE = "message";
     public static final String PROPERTY_REG_ID = "registration_id";
@@ -922,7 +923,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Dial
         user = null;
         userCard = null;
         bLogedIn = false;
-        logInMode = 0;
+        logInMode = Constants.LOGGED_OUT;
     }
 
     public void showInstaliraj_OdbaciDialog(Context c, String title, String message) {

@@ -232,7 +232,7 @@ public class OdabirCentraActivity extends Activity {
             MainActivity.user = null;
             MainActivity.userCard = null;
             MainActivity.bLogedIn = false;
-            MainActivity.logInMode = 0;
+            MainActivity.logInMode = Constants.LOGGED_OUT;
             MainActivity.predstave = new ArrayList<>();
             MainActivity.sjedala = new ArrayList<>();
             MainActivity.SubTokenNumber = "";

@@ -55,7 +55,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
      * TYPE_USER: 1 - Postojeći korisnik
      * TYPE_USER: 2 - Postojeći korisnik ulogiran karticom
      */
-    private int TYPE_USER = 0;
+    private int TYPE_USER = Constants.NOVI_KORISNIK;
 
     public String birthdaySelected = "";
     public DatePickerDialog rodendanDatePicker;

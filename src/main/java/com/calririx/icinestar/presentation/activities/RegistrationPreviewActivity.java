@@ -76,7 +76,7 @@ public class RegistrationPreviewActivity extends Activity {
     private SharedPreferences prefs;
     private ProgressDialog progressDialog;
 
-    private int TYPE_USER = 0;
+    private int TYPE_USER = Constants.NOVI_KORISNIK;
     //endregion
 
     //region OnCreate method

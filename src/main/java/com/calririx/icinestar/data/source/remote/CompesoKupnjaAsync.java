@@ -122,7 +122,7 @@ public class CompesoKupnjaAsync extends AsyncTask<String, String, Boolean> {
             // buy reservation
 
             // izvuc sjedala koja pripadaju ovoj rezervaciji
-            List<Stavka> rezervacije = db.getStavkeByFlag(0);
+            List<Stavka> rezervacije = db.getStavkeByFlag(Constants.REZERVIRANO);
             // The first flag-0 item whose reservation number matches, ignoring case, supplies the
             // seats.
             Stavka rezervacija = null;
@@ -223,7 +223,7 @@ public class CompesoKupnjaAsync extends AsyncTask<String, String, Boolean> {
             // flag za upis u bazu
             if (kupiRezervaciju) {
                 // izvuc sjedala koja pripadaju ovoj rezervaciji
-                List<Stavka> rezervacije = db.getStavkeByFlag(0);
+                List<Stavka> rezervacije = db.getStavkeByFlag(Constants.REZERVIRANO);
                 // The lookup matches the reservation number returned by the server. The matched
                 // item moves to flag "1" and gets the pickup code.
                 for (int i = 0; i < rezervacije.size(); i++) {
