@@ -416,20 +416,12 @@ public class BrowsingTest extends AppHost {
     }
 
     @Test
-    public void recycledShowtimeRowShowsOnlyItsOwnTimes() throws Exception {
+    public void recycledShowtimeRowShowsOnlyItsOwnTimesAndItsDateHeader() throws Exception {
         KupovinaActivity buy = tickets(homeAt("  Zagreb sva kina"), R.id.btnRaspored, "Mali zmaj");
         ProjekcijeViewHolder recycled = buy.projekcijeAdapter.createViewHolder(buy.projekcijeRecyclerView, 0);
         buy.projekcijeAdapter.bindViewHolder(recycled, 1);
         buy.projekcijeAdapter.bindViewHolder(recycled, 0);
         assertEquals(asList("11:15", "2D sinkronizirano", "13:30", "2D sinkronizirano"), visibleTexts(recycled.projekcijaListWrapper));
-    }
-
-    @Test
-    public void recycledShowtimeRowShowsItsDateHeader() throws Exception {
-        KupovinaActivity buy = tickets(homeAt("  Zagreb sva kina"), R.id.btnRaspored, "Mali zmaj");
-        ProjekcijeViewHolder recycled = buy.projekcijeAdapter.createViewHolder(buy.projekcijeRecyclerView, 0);
-        buy.projekcijeAdapter.bindViewHolder(recycled, 1);
-        buy.projekcijeAdapter.bindViewHolder(recycled, 0);
         assertEquals(View.VISIBLE, recycled.projekcijaMainLabel.getVisibility());
     }
 
