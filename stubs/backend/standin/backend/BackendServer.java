@@ -80,7 +80,7 @@ public final class BackendServer {
         return value == null ? "" : value;
     }
 
-    /** Sets the time the server tells the app; null goes back to the clock. */
+    /** Sets the server's time, which it tells the app and sells and lists tickets by; null goes back to the clock. */
     public void setNow(LocalDateTime now) {
         this.now = now;
     }

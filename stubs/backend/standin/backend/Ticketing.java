@@ -62,7 +62,7 @@ final class Ticketing {
     }
 
     synchronized Res handle(String path, Req r) {
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = server.now();
         orders.removeIf(o -> o.type == 0 && !o.pending && now.isAfter(o.perf.start.minusMinutes(30)));
         String a = r.p("a");
         if (path.equals("/android.aspx")) return payPage(a, r);
@@ -204,7 +204,7 @@ final class Ticketing {
             for (int i = 0; i < 4; i++) {
                 x.append(Content.el("Price_1_Seating_Area_" + (i + 1), i < names.size() ? Content.money(p.hall.areaPrices.get(i)) : ""));
             }
-            x.append(Content.el("Access", LocalDateTime.now().isAfter(p.start.plusMinutes(30)) ? "0" : "1"))
+            x.append(Content.el("Access", server.now().isAfter(p.start.plusMinutes(30)) ? "0" : "1"))
                     .append(Content.el("Performance_Date", p.start.format(Data.DATE))).append(Content.el("Start_Time", p.start.format(Data.TIME)))
                     .append("</predstava>");
         }
@@ -377,7 +377,7 @@ final class Ticketing {
 
     private boolean reservable(Data.Performance p) {
         return !"0".equals(p.film.get("reservations")) && !"0".equals(p.centre.get("reservations"))
-                && !LocalDateTime.now().isAfter(p.start.minusMinutes(30));
+                && !server.now().isAfter(p.start.minusMinutes(30));
     }
 
     /** 2 = not allowed, 1 = allowed but the hall is over half full, 0 = allowed. */
@@ -459,7 +459,7 @@ final class Ticketing {
         o.seats = s.holds.remove(p.oid);
         o.account = s.account;
         o.total = (Long) total(p, o.seats, o.account, 0, 0);
-        o.time = LocalDateTime.now().format(STAMP);
+        o.time = server.now().format(STAMP);
         orders.add(o);
         return Res.xml("<sjedala>" + Content.el("ReservationNumber", o.resNum) + "</sjedala>");
     }
@@ -477,7 +477,7 @@ final class Ticketing {
         Map<String, String> acc = account(r.p("user"), r.p("password"));
         Data.Performance p = data.performance(r.p("predstava"));
         if (acc == null) return sjedala("Neispravno korisničko ime ili lozinka.");
-        if (p == null || LocalDateTime.now().isAfter(p.start.plusMinutes(30))) return sjedala("Prodaja za ovu predstavu je završena.");
+        if (p == null || server.now().isAfter(p.start.plusMinutes(30))) return sjedala("Prodaja za ovu predstavu je završena.");
         Order o;
         Session s = null;
         if (ofReservation) {
@@ -538,10 +538,10 @@ final class Ticketing {
         if (o.starsClub) acc.put("Balance", Content.money(Content.cents(acc.get("Balance")) - o.total));
         acc.put("bonusTickets", String.valueOf(Content.number(acc.get("bonusTickets")) - o.bonusTickets * data.bonusTicketCost));
         acc.put("bonusPoints", String.valueOf(Content.number(acc.get("bonusPoints")) - o.pointsTickets * data.bonusPointsCost));
-        acc.put("Last_Used", LocalDateTime.now().format(STAMP));
+        acc.put("Last_Used", server.now().format(STAMP));
         o.pending = false;
         o.type = 1;
-        o.time = LocalDateTime.now().format(STAMP);
+        o.time = server.now().format(STAMP);
         Session s = sessions.get(r.p("token"));
         if (s != null) s.holds.remove(o.perf.oid);
         return Res.xml("<zavrsetak_kupnje>" + Content.el("success", "Sjedala: " + describe(o.perf, o.seats)) + "</zavrsetak_kupnje>");
@@ -570,7 +570,7 @@ final class Ticketing {
             if (!user.isEmpty() && (used ? user.equals(a.get("CustomerOID")) : user.equalsIgnoreCase(a.get("user")) || user.equals(a.get("card")))) acc = a;
         }
         Map<String, String> centre = data.centre(r.p("centar"));
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = server.now();
         StringBuilder x = new StringBuilder("<tickets>");
         for (Order o : orders) {
             boolean isUsed = o.type == 1 && now.isAfter(o.perf.start);

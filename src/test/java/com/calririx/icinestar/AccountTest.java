@@ -364,6 +364,28 @@ public class AccountTest extends AppHost {
     }
 
     @Test
+    @Config(qualifiers = "hr-rHR")
+    public void buyReservationAfterTheUsedTabHasShownATicket() throws Exception {
+        String number = book("ana.horvat", "Kino2024", "P5-" + LocalDate.now().plusDays(2).format(DateTimeFormatter.BASIC_ISO_DATE) + "-1700", false);
+        server.setNow(LocalDate.now().plusDays(1).atTime(17, 5)); // tomorrow's screening began five minutes ago
+        try {
+            String used = book("ana.horvat", "Kino2024", tomorrowAtBranimir(), true);
+            Activity home = launchHome();
+            chooseCentre("Zagreb Branimir");
+            RezervacijeIKupovinaActivity list = reservations(home, "100200300", "123456");
+            click(list.btnIskoristeno);
+            assertNotNull(row(list, used));
+            click(list.btnRezervirano);
+            click(row(list, number).buttonKupiIskoristeno);
+            KupovinaRezervacija buy = follow(list);
+            assertFalse(buy.isFinishing());
+            assertEquals("13,00 €", ((TextView) buy.findViewById(R.id.tvCijena)).getText().toString());
+        } finally {
+            server.setNow(null);
+        }
+    }
+
+    @Test
     public void buyScreenClosedWhileTheBonusPriceLoadsLetsThePriceArrive() throws Exception {
         String number = book("ana.horvat", "Kino2024", tomorrowAtBranimir(), false);
         Activity home = launchHome();

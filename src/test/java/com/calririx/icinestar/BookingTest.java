@@ -337,6 +337,9 @@ public class BookingTest extends AppHost {
         order = order("BL4-2", "ana.horvat", "Kino2024");
         assertEquals(Collections.emptyList(), items(order.spinnerVrstaPlacanja));
         assertEquals("63,00 KM", text(order, R.id.tvCijena));
+        click(order.btnRezerviraj);
+        assertNull(shadowOf(order).getNextStartedActivity());
+        assertEquals(Collections.emptyList(), storedItems());
     }
 
     @Test

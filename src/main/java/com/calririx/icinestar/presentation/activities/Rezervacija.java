@@ -655,6 +655,9 @@ public class Rezervacija extends Activity {
     /* BUTTON CALLBACK */
     @OnClick(R.id.btnRezerviraj)
     public void onRezervirajClicked() {
+        // With an empty payment list there is nothing to pay or reserve with.
+        if (spinnerVrstaPlacanja.getSelectedItem() == null) return;
+
         // Paying is allowed until 30 minutes after the start. Reservation is checked separately
         // below against the stricter limit of 30 minutes before the start.
         if (!(spinnerVrstaPlacanja.getSelectedItem().toString().toLowerCase().equals("rezervacija"))

@@ -46,9 +46,6 @@ public class GetStavkeFromCompesoIskoristeno extends AsyncTask<String, Void, Lis
 
         // Nothing is deleted when the feed is empty.
         if (stavke.size() > 0) {
-            // deleteStavke and insertStavke are the same calls GetStavkeFromCompeso makes, so
-            // whichever task runs last decides the stored items.
-            db.deleteStavke();
             for (int k = 0; k < stavke.size(); k++) {
                 // Worker, card, transaction and paying-type fields are not copied, so they are not
                 // written by this task.
@@ -67,6 +64,9 @@ public class GetStavkeFromCompesoIskoristeno extends AsyncTask<String, Void, Lis
                 s.setPerformance_oid(stavke.get(k).getPerformance_oid());
                 s.setUsernameCard(stavke.get(k).getUsernameCard());
 
+                // Each used item replaces only its own stored copy, so the reserved and bought items
+                // that GetStavkeFromCompeso stored stay for the buy screen.
+                db.deleteStavke(s.getResNumPickupCode(), s.getPerformance_oid());
                 db.insertStavke(s);
             }
         }
